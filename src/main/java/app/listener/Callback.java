@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Parameterless action with no result; callers decide when it runs.
+ */
+public interface Callback {
+    void execute();
+}

@@ -1,0 +1,49 @@
+package app.net;
+
+import android.text.TextUtils;
+
+import app.util.AppUtils;
+import app.util.StringUtils;
+
+import b.a.a.a_2;
+import b.a.a.e_2;
+
+import com.lzy.okgo.model.Response;
+
+/**
+ * Parses a doPost response on the UI thread. Status "1" or "200" passes the "data" field to
+ * onSuccess. Status "2" refreshes the token and then retries. Any other status calls onFailure
+ * with the server msg, or "" if there is none.
+ */
+public class ResponseHandler implements Runnable {
+    public final HttpCallback httpCallback;
+    public final Response response;
+
+    public ResponseHandler(HttpCallback httpCallback, Response response) {
+        this.httpCallback = httpCallback;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        String result = (String) response.body();
+        try {
+            AppUtils.logInfo("request123456789", "response.body  success == >  " + result);
+
+            e_2 baseJson = a_2.m(result);
+            String status = baseJson.x("status");
+            String msg = baseJson.x("msg");
+
+            if (TextUtils.equals("1", status) || TextUtils.equals("200", status)) {
+                httpCallback.callback.onSuccess(baseJson.x("data"));
+            } else if (TextUtils.equals("2", status)) { // 登录过期
+                HttpClient.refreshToken(new RetryCallback(this));
+            } else {
+                httpCallback.callback.onFailure(StringUtils.isNotEmpty(msg) ? msg : "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

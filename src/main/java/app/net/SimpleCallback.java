@@ -1,0 +1,24 @@
+package app.net;
+
+/**
+ * Subclasses must override both methods because the base versions throw NullPointerException.
+ * onNetworkError is optional.
+ */
+public class SimpleCallback implements ResultCallback {
+
+    public SimpleCallback() {
+    }
+
+    @Override
+    public void onSuccess(String data) {
+        throw null;
+    }
+
+    @Override
+    public void onFailure(String msg) {
+        throw null;
+    }
+
+    public void onNetworkError() {
+    }
+}

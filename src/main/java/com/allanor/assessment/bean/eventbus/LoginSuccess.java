@@ -1,0 +1,7 @@
+package com.allanor.assessment.bean.eventbus;
+
+/**
+ * @description 事件总线:登录成功
+ */
+public class LoginSuccess {
+}
