@@ -1,10 +1,10 @@
 package app.account;
 
-import app.util.LogUtils;
+import app.util.CommonUtils;
 import app.util.PrefsHelper;
 import app.util.ValidationUtils;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import com.allanor.assessment.app.AppContext;
 import com.allanor.assessment.bean.data.TenantsBean;
@@ -12,7 +12,7 @@ import com.allanor.assessment.bean.eventbus.QuitLoginSuccess;
 import com.allanor.assessment.bean.user.UserInfoBean;
 import com.allanor.assessment.bean.user.UserLoginBean;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the logged-in user's UserLoginBean in memory and mirrors it to prefs under "loginData".
@@ -104,7 +104,7 @@ public class UserSession {
         String mOldVersion = PrefsHelper.getInstance().getString("oldVersion","");
         try {
             PrefsHelper.getInstance().clear();
-            LogUtils.clearWebCache(AppContext.getInstance());
+            CommonUtils.clearWebCache(AppContext.getInstance());
             if (ValidationUtils.isNotEmpty(mLoginName)) {
                 PrefsHelper.getInstance().putString("account", mLoginName);
             }
@@ -124,7 +124,7 @@ public class UserSession {
         // The in-memory bean is cleared before QuitLoginSuccess goes out, so handlers already see
         // isLoggedIn() as false.
         UserSession.getInstance().clear();
-        c_2.c().k(new QuitLoginSuccess());
+        EventBus.getDefault().post(new QuitLoginSuccess());
     }
 
     public String getAuthorization() {
@@ -165,6 +165,13 @@ public class UserSession {
         return "";
     }
 
+    public String getSignStatus() {
+        if (loginBean != null && loginBean.userInfo != null) {
+            return loginBean.userInfo.isSigned;
+        }
+        return "";
+    }
+
     public String getRefreshToken() {
         if (loginBean != null) {
             return loginBean.refreshToken;
@@ -195,7 +202,7 @@ public class UserSession {
         try {
             String loginData = PrefsHelper.getInstance().getString("loginData", null);
             if (ValidationUtils.isNotEmpty(loginData)) {
-                UserLoginBean bean = a_2.n(loginData, UserLoginBean.class);
+                UserLoginBean bean = JSON.parseObject(loginData, UserLoginBean.class);
                 if (bean != null && bean.userInfo != null
                         && ValidationUtils.isNotEmpty(bean.authorization)) {
                     loginBean = bean;
@@ -224,7 +231,7 @@ public class UserSession {
     public void saveLoginBean() {
         if (loginBean != null) {
             try {
-                String loginData = a_2.s(loginBean);
+                String loginData = JSON.toJSONString(loginBean);
                 if (ValidationUtils.isNotEmpty(loginData)) {
                     PrefsHelper.getInstance().putString("loginData", loginData);
                 }
@@ -232,8 +239,7 @@ public class UserSession {
                 if (ValidationUtils.isNotEmpty(loginName)) {
                     PrefsHelper.getInstance().putString("account", loginName);
                 }
-                String companyInfo = a_2
-                        .s(loginBean.companyInfo);
+                String companyInfo = JSON.toJSONString(loginBean.companyInfo);
                 if (ValidationUtils.isNotEmpty(companyInfo)) {
                     PrefsHelper.getInstance().putString("companyInfo", companyInfo);
                 }

@@ -3,8 +3,9 @@ package app.dialog;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import b.e.a.c_2;
-import b.e.c.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Subclasses describe the effect in animateEffect. The defaults are a 200 ms duration, no start
@@ -15,17 +16,17 @@ public abstract class BaseAnimator {
 	public long startDelay = 0;
 	public AnimationListener listener;
 	public Interpolator interpolator;
-	public c_2 animator = new c_2();
+	public AnimatorSet animator = new AnimatorSet();
 
 	public static void resetView(View target) {
-		a_2.a(target, 1);
-		a_2.e(target, 1);
-		a_2.f(target, 1);
-		a_2.g(target, 0f);
-		a_2.h(target, 0f);
-		a_2.b(target, 0f);
-		a_2.d(target, 0f);
-		a_2.c(target, 0f);
+		ViewHelper.setAlpha(target, 1);
+		ViewHelper.setScaleX(target, 1);
+		ViewHelper.setScaleY(target, 1);
+		ViewHelper.setTranslationX(target, 0f);
+		ViewHelper.setTranslationY(target, 0f);
+		ViewHelper.setRotation(target, 0f);
+		ViewHelper.setRotationY(target, 0f);
+		ViewHelper.setRotationX(target, 0f);
 
 	}
 
@@ -51,38 +52,42 @@ public abstract class BaseAnimator {
 		resetView(target);
 		animateEffect(target);
 
-		animator.g(duration);
+		animator.setDuration(duration);
 		if (interpolator != null){
-			animator.h(interpolator);
+			animator.setInterpolator(interpolator);
 		}
 		// A zero or negative delay is not applied.
 		if (startDelay > 0){
-			animator.s(startDelay);
+			animator.setStartDelay(startDelay);
 		}
 		// The listener is read when animate runs. Setting a new one later affects only the next
 		// run.
 		if(listener != null){
-			animator.c(new b.e.a.a_2.a_3() {
+			animator.addListener(new Animator.AnimatorListener() {
 				@Override
-				public void a(b.e.a.a_2 animator) {
+				public void onAnimationStart(Animator animator) {
 					listener.onStart(animator);
 				}
 
 
 
 				@Override
-				public void b(b.e.a.a_2 animator) {
+				public void onAnimationEnd(Animator animator) {
 					listener.onEnd(animator);
 				}
 
 				@Override
-				public void c(b.e.a.a_2 animator) {
+				public void onAnimationCancel(Animator animator) {
 					listener.onCancel(animator);
+				}
+
+				@Override
+				public void onAnimationRepeat(Animator animator) {
 				}
 
 			});
 		}
-		animator.i();
+		animator.start();
 	}
 
 	public void start(View target) {
@@ -90,9 +95,9 @@ public abstract class BaseAnimator {
 	}
 
 	public interface AnimationListener {
-		void onStart(b.e.a.a_2 animator);
-		void onEnd(b.e.a.a_2 animator);
-		void onCancel(b.e.a.a_2 animator);
+		void onStart(Animator animator);
+		void onEnd(Animator animator);
+		void onCancel(Animator animator);
 
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import app.util.ScreenUtils;
 
-import b.e.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * This type is self-typed, so chained setters return the subclass. createView is called once, from
@@ -70,17 +70,17 @@ public abstract class BaseDialog2<T extends BaseDialog2<T>> extends Dialog {
 		if (outAnim != null) {
 			outAnim.setListener(new BaseAnimator.AnimationListener() {
 				@Override
-				public void onStart(a_2 animator) {
+				public void onStart(Animator animator) {
 					outAnimating = false;
 					realDismiss();
 				}
 
 				@Override
-				public void onEnd(a_2 animator) {
+				public void onEnd(Animator animator) {
 				}
 
 				@Override
-				public void onCancel(a_2 animator) {
+				public void onCancel(Animator animator) {
 					outAnimating = true;
 				}
 
@@ -117,16 +117,16 @@ public abstract class BaseDialog2<T extends BaseDialog2<T>> extends Dialog {
 		if (inAnim != null) {
 			inAnim.setListener(new BaseAnimator.AnimationListener() {
 				@Override
-				public void onStart(a_2 animator) {
+				public void onStart(Animator animator) {
 					inAnimating = false;
 				}
 
 				@Override
-				public void onEnd(a_2 animator) {
+				public void onEnd(Animator animator) {
 				}
 
 				@Override
-				public void onCancel(a_2 animator) {
+				public void onCancel(Animator animator) {
 					inAnimating = true;
 				}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import b.e.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * 底部弹出的dialog
@@ -98,9 +98,9 @@ public abstract class BottomDialog<T extends BottomDialog<T>> extends BaseBottom
 
         @Override
         public void animateEffect(View view) {
-            i scaleX = i.J(view, "scaleX", 0.9f, 1f);
-            i scaleY = i.J(view, "scaleY", 0.9f, 1f);
-            animator.q(scaleX, scaleY);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.9f, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.9f, 1f);
+            animator.playTogether(scaleX, scaleY);
         }
     }
 
@@ -108,9 +108,9 @@ public abstract class BottomDialog<T extends BottomDialog<T>> extends BaseBottom
 
         @Override
         public void animateEffect(View view) {
-            i scaleX = i.J(view, "scaleX", 1f, 0.9f);
-            i scaleY = i.J(view, "scaleY", 1f, 0.9f);
-            animator.q(scaleX, scaleY);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.9f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.9f);
+            animator.playTogether(scaleX, scaleY);
         }
     }
 

@@ -8,8 +8,8 @@ import app.thread.ThreadUtils;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.allanor.assessment.app.AppContext;
 import com.allanor.assessment.bean.user.UserLoginBean;
@@ -21,7 +21,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,18 +49,18 @@ public class HttpClient {
         headers.put("Content-Type", "application/json");
 
         // 超时时间单位为毫秒
-        x.b_2 builder = new x.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 120000 ms is 120 seconds.
-        builder.f(120000L, TimeUnit.MILLISECONDS);
-        builder.h(120000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(120000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(120000L, TimeUnit.MILLISECONDS);
         // 3000 ms is 3 seconds, much shorter than the two 120-second values above.
-        builder.d(3000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
 
         // Must run once before any request. There is no response caching, and a failed request is
         // retried up to 2 more times before onError.
         OkGo.getInstance()
                 .init(application) // 必须调用初始化
-                .setOkHttpClient(builder.b()) // 可以设置自定义okhttp请求
+                .setOkHttpClient(builder.build()) // 可以设置自定义okhttp请求
                 .setCacheMode(CacheMode.NO_CACHE) // 可以设置缓存模式
                 .setRetryCount(2); // 可以设置全局重试次数
     }
@@ -91,13 +91,13 @@ public class HttpClient {
         // request.
         try {
             AppUtils.logInfo("request123456789", "url == >  " + url);
-            AppUtils.logInfo("request123456789", "param == >  " + a_2.s(param));
+            AppUtils.logInfo("request123456789", "param == >  " + JSON.toJSONString(param));
         } catch (Exception e) {
             // ignore
         }
 
         // A null tag becomes "" so the tag passed to OkGo is never null.
-        PostRequest<String> request = OkGo.<String>post(url).tag(tag == null ? "" : tag).headers(headers).upJson(a_2.s(param));
+        PostRequest<String> request = OkGo.<String>post(url).tag(tag == null ? "" : tag).headers(headers).upJson(JSON.toJSONString(param));
         // The handler keeps url, params, tag and the auth flag so the same request can be re-sent
         // after a token refresh.
         HttpCallback httpCallback = new HttpCallback(callback, url, param, tag, authorization);
@@ -124,9 +124,9 @@ public class HttpClient {
                 public void onSuccess(String data) {
                     // Empty data calls neither callback method.
                     if (StringUtils.isNotEmpty(data)) {
-                        e_2 dataJson = a_2.m(data);
-                        String authorization = dataJson.x("authorization");
-                        String refreshToken = dataJson.x("refreshToken");
+                        JSONObject dataJson = JSON.parseObject(data);
+                        String authorization = dataJson.getString("authorization");
+                        String refreshToken = dataJson.getString("refreshToken");
 
                         // The stored login bean is changed in place and then merged, so only the
                         // two token fields are replaced.
@@ -178,7 +178,7 @@ public class HttpClient {
 
         try {
             AppUtils.logInfo("request123456789", "url == >  " + url);
-            AppUtils.logInfo("request123456789", "param == >  " + a_2.s(params));
+            AppUtils.logInfo("request123456789", "param == >  " + JSON.toJSONString(params));
         } catch (Exception e) {
             // ignore
         }
@@ -200,14 +200,14 @@ public class HttpClient {
                             try {
                                 AppUtils.logInfo("request123456789", "response.body  success == >  " + result);
 
-                                e_2 baseJson = a_2.m(result);
-                                String status = baseJson.x("status");
-                                String msg = baseJson.x("msg");
+                                JSONObject baseJson = JSON.parseObject(result);
+                                String status = baseJson.getString("status");
+                                String msg = baseJson.getString("msg");
 
                                 // Same status rules as ResponseHandler, except status "2" calls no
                                 // callback here and does not refresh the token.
                                 if (TextUtils.equals("1", status) || TextUtils.equals("200", status)) {
-                                    callback.onSuccess(baseJson.x("data"));
+                                    callback.onSuccess(baseJson.getString("data"));
                                 } else if (TextUtils.equals("2", status)) {
                                     // 登录过期时不做处理
                                 } else {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.util.AppUtils;
 import app.util.StringUtils;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.lzy.okgo.model.Response;
 
@@ -30,12 +30,12 @@ public class ResponseHandler implements Runnable {
         try {
             AppUtils.logInfo("request123456789", "response.body  success == >  " + result);
 
-            e_2 baseJson = a_2.m(result);
-            String status = baseJson.x("status");
-            String msg = baseJson.x("msg");
+            JSONObject baseJson = JSON.parseObject(result);
+            String status = baseJson.getString("status");
+            String msg = baseJson.getString("msg");
 
             if (TextUtils.equals("1", status) || TextUtils.equals("200", status)) {
-                httpCallback.callback.onSuccess(baseJson.x("data"));
+                httpCallback.callback.onSuccess(baseJson.getString("data"));
             } else if (TextUtils.equals("2", status)) { // 登录过期
                 HttpClient.refreshToken(new RetryCallback(this));
             } else {

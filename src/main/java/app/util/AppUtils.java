@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
 
 import app.net.AppPaths;
+import ui.toast.AbstractToast;
 import ui.toast.ToastManager;
 
 import com.allanor.assessment.R;
@@ -40,8 +41,8 @@ public class AppUtils {
 
         cmb.setPrimaryClip(ClipData.newPlainText("Label", content));
 
-        ToastManager toastManager = ToastManager.create(context);
-        toastManager.show(R.string.copy_success);
+        AbstractToast toastManager = ToastManager.create(context);
+        toastManager.showResource(R.string.copy_success);
 
     }
 

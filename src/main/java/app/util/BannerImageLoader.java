@@ -5,8 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import app.widget.RoundImageView;
-import b.b.a.c_2;
-import b.h.a.h.a_2;
+import com.bumptech.glide.Glide;
+import com.youth.banner.loader.ImageLoader;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.bean.data.HomeBannerBean;
@@ -15,9 +15,9 @@ import com.allanor.assessment.bean.data.HomeBannerBean;
  * 首页banner轮播 图片加载器
  */
 
-public class BannerImageLoader extends a_2 {
+public class BannerImageLoader extends ImageLoader {
     @Override
-    public ImageView h(Context context) {
+    public ImageView createImageView(Context context) {
 
         RoundImageView view =new RoundImageView(context);
         // Banner images get a corner radius of 10.
@@ -27,7 +27,7 @@ public class BannerImageLoader extends a_2 {
     }
 
     @Override
-    public void g(Context context, Object path, final ImageView imageView) {
+    public void displayImage(Context context, Object path, final ImageView imageView) {
 
         // Each banner item must be a HomeBannerBean.
         HomeBannerBean bean= (HomeBannerBean) path;
@@ -40,7 +40,7 @@ public class BannerImageLoader extends a_2 {
                url=url.replace(blob,"");
                bean.imageUrl=url;
 
-        c_2.t(context).s(bean.imageUrl).T(ContextCompat.getDrawable(context, R.mipmap.nophoto)).t0(imageView);
+        Glide.with(context).load(bean.imageUrl).placeholder(ContextCompat.getDrawable(context, R.mipmap.nophoto)).into(imageView);
 
     }
 }

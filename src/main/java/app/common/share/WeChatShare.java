@@ -8,7 +8,8 @@ import android.graphics.Rect;
 
 import app.thread.ThreadUtils;
 
-import b.b.a.r.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.app.AppContext;
@@ -179,10 +180,10 @@ public class WeChatShare {
      * @description 使用Glide同步下载（务必子线程）
      */
     private void downloadImage(String url, ImageDownloadCallback callback) {
-        final c_2<File> future = b.b.a.c_2.t(context)
-                .l()
-                .x0(url)
-                .A0();
+        final FutureTarget<File> future = Glide.with(context)
+                .downloadOnly()
+                .load(url)
+                .submit();
         try {
             // On interruption or a failed download, the callback is never called and the share is
             // silently dropped.
@@ -199,7 +200,7 @@ public class WeChatShare {
             e.printStackTrace();
         }
         // This runs after both success and failure.
-        b.b.a.c_2.t(context).n(future);
+        Glide.with(context).clear(future);
     }
 
     /**

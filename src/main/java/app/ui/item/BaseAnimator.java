@@ -3,7 +3,9 @@ package app.ui.item;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import b.e.a.c_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 抽取动画父类
@@ -17,7 +19,7 @@ public abstract class BaseAnimator {
     public long duration = 300;
 
     //动画管理器
-    public c_2 animator;
+    public AnimatorSet animator;
 
     /**
      * 动画延迟时间
@@ -45,11 +47,11 @@ public abstract class BaseAnimator {
      * 动画回调接口
      */
     public interface AnimationCallback {
-        void onStart(b.e.a.a_2 animation);
+        void onStart(Animator animation);
 
-        void onEnd(b.e.a.a_2 animation);
+        void onEnd(Animator animation);
 
-        void onCancel(b.e.a.a_2 animation);
+        void onCancel(Animator animation);
     }
 
 
@@ -70,10 +72,10 @@ public abstract class BaseAnimator {
 
 
     /**
-     * One c_2 is created here and used by every start of this animator.
+     * One AnimatorSet is created here and used by every start of this animator.
      */
     public BaseAnimator() {
-        animator = new c_2();
+        animator = new AnimatorSet();
     }
 
 
@@ -84,34 +86,38 @@ public abstract class BaseAnimator {
     public void startAnimation(View target) {
         resetView(target);
         prepare(target);
-        animator.g(duration);
+        animator.setDuration(duration);
         if (interpolator != null) { //如果设置了插值器
-            animator.h(interpolator);
+            animator.setInterpolator(interpolator);
         }
         // A zero or negative delay is skipped.
         if (startDelay > 0) {
-            animator.s(startDelay);
+            animator.setStartDelay(startDelay);
         }
         //设置监听事件
         if (listener != null) {
-            animator.c(new b.e.a.a_2.a_3() {
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(b.e.a.a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     listener.onStart(animation);
                 }
 
                 @Override
-                public void b(b.e.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     listener.onEnd(animation);
                 }
 
                 @Override
-                public void c(b.e.a.a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     listener.onCancel(animation);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
                 }
             });
         }
-        animator.i();
+        animator.start();
     }
 
     /**
@@ -120,14 +126,14 @@ public abstract class BaseAnimator {
      * @param target 需要重置的View
      */
     public static void resetView(View target) {
-        b.e.c.a_2.a(target, 1.0F);
-        b.e.c.a_2.e(target, 1.0F);
-        b.e.c.a_2.f(target, 1.0F);
-        b.e.c.a_2.g(target, 0.0F);
-        b.e.c.a_2.h(target, 0.0F);
-        b.e.c.a_2.b(target, 0.0F);
-        b.e.c.a_2.d(target, 0.0F);
-        b.e.c.a_2.c(target, 0.0F);
+        ViewHelper.setAlpha(target, 1.0F);
+        ViewHelper.setScaleX(target, 1.0F);
+        ViewHelper.setScaleY(target, 1.0F);
+        ViewHelper.setTranslationX(target, 0.0F);
+        ViewHelper.setTranslationY(target, 0.0F);
+        ViewHelper.setRotation(target, 0.0F);
+        ViewHelper.setRotationY(target, 0.0F);
+        ViewHelper.setRotationX(target, 0.0F);
     }
 
 }

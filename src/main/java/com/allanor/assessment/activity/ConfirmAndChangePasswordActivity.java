@@ -13,7 +13,7 @@ import app.net.AppPaths;
 import app.net.HttpClient;
 import app.net.SimpleCallback;
 import app.util.KeyboardUtils;
-import app.util.LogUtils;
+import app.util.CommonUtils;
 import app.util.ParamMap;
 import app.util.ValidationUtils;
 
@@ -92,14 +92,14 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.show:
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     eyeIcon.setImageResource(R.mipmap.eye_open);
                     passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    passwordVisible = false;
+                    passwordVisible = true;
                 } else {
                     eyeIcon.setImageResource(R.mipmap.eye_close);
                     passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    passwordVisible = true;
+                    passwordVisible = false;
                 }
                 // Changing the transformation method can move the cursor, so this puts it back
                 // after the last character.
@@ -122,7 +122,7 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
 
     public final void verifyOldPassword() {
         if (ValidationUtils.isEmpty(oldPassword)) {
-            LogUtils.showToast(this, "请输入旧密码");
+            CommonUtils.showToast(this, "请输入旧密码");
             return;
         }
 
@@ -148,7 +148,7 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 dialogLoadingDismiss();
-                LogUtils.showToast(ConfirmAndChangePasswordActivity.this, "密码输入错误");
+                CommonUtils.showToast(ConfirmAndChangePasswordActivity.this, "密码输入错误");
             }
         });
     }
@@ -179,24 +179,24 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
     public final void submitChangePassword() {
         // Stops a submit when no old password was stored. Both passwords are sent together.
         if (ValidationUtils.isEmpty(oldPassword)) {
-            LogUtils.showToast(this, "未效验密码");
+            CommonUtils.showToast(this, "未效验密码");
             return;
         }
 
         if (ValidationUtils.isEmpty(newPassword)) {
-            LogUtils.showToast(this, "请输入新密码");
+            CommonUtils.showToast(this, "请输入新密码");
             return;
         }
 
         // This runs before the format rule because '.' in that rule accepts any character. Without
         // it, "ab12中文中文" (8 characters) would pass.
         if (ConfirmAndChangePasswordActivity.containsChinese(newPassword)) {
-            LogUtils.showToast(this, "密码不能包含汉字");
+            CommonUtils.showToast(this, "密码不能包含汉字");
             return;
         }
 
         if (!ConfirmAndChangePasswordActivity.isValidPassword(newPassword)) {
-            LogUtils.showToast(this, "密码错误。需同时包含字母和数字，且至少8个字符。");
+            CommonUtils.showToast(this, "密码错误。需同时包含字母和数字，且至少8个字符。");
             return;
         }
 
@@ -209,7 +209,7 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 dialogLoadingDismiss();
-                LogUtils.showToast(ConfirmAndChangePasswordActivity.this, "密码修改成功");
+                CommonUtils.showToast(ConfirmAndChangePasswordActivity.this, "密码修改成功");
                 jump(HomeActivity.class);
             }
 
@@ -217,7 +217,7 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
             public void onFailure(String msg) {
                 dialogLoadingDismiss();
                 // The server's message is shown as is.
-                LogUtils.showToast(ConfirmAndChangePasswordActivity.this, msg);
+                CommonUtils.showToast(ConfirmAndChangePasswordActivity.this, msg);
             }
         });
     }

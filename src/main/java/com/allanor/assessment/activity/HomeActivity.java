@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.net.AppPaths;
 import app.ui.bar.StatusBarHelper;
-import app.util.LogUtils;
+import app.util.CommonUtils;
 import app.util.ParamMap;
 import app.util.PermissionManager;
 import app.widget.indicator.IndicatorPagerBinder;
@@ -109,11 +109,11 @@ public class HomeActivity extends BaseWebActivity {
         // the time. lastBackPressTime starts at 0, so the very first press always takes this
         // branch.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            LogUtils.showToast(this, getString(R.string.exit_app));
+            CommonUtils.showToast(this, getString(R.string.exit_app));
             lastBackPressTime = System.currentTimeMillis();
         } else {
             try {
-                LogUtils.cancelToast();
+                CommonUtils.cancelToast();
             } catch (Exception e) {
                 e.printStackTrace();
             }

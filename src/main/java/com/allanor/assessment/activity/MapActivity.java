@@ -294,7 +294,7 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
 
     private void stopLoadingMore() {
         if (listView != null) {
-            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.a.a_2;
-import b.b.a.c_2;
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import app.ui.bar.BarFlag;
 import app.util.ListUtils;
 import app.util.ParamMap;
@@ -49,7 +49,7 @@ public class ViewPagerActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(imagesJson)) {
             List<String> imageUrls;
             try {
-                imageUrls = a_2.l(imagesJson, String.class);
+                imageUrls = JSON.parseArray(imagesJson, String.class);
             } catch (Exception e) {
                 // Any exception here counts as no images: no adapter is set and the label keeps
                 // its layout text.
@@ -136,10 +136,10 @@ public class ViewPagerActivity extends BaseActivity {
         @Override
         public PhotoView instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            c_2.t(container.getContext())
-                    .s(images.get(position))
-                    .T(ContextCompat.getDrawable(container.getContext(), R.drawable.no_banner))
-                    .t0(photoView);
+            Glide.with(container.getContext())
+                    .load(images.get(position))
+                    .placeholder(ContextCompat.getDrawable(container.getContext(), R.drawable.no_banner))
+                    .into(photoView);
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;

@@ -3,7 +3,7 @@ package com.allanor.assessment.app;
 import android.app.Application;
 
 import app.crash.CrashHandler;
-import lib.core.app.util.net.HttpHelper;
+import app.net.HttpClient;
 import app.common.share.WeChatShare;
 
 import com.baidu.mapapi.CoordType;
@@ -34,7 +34,7 @@ public class AppContext extends Application {
         super.onCreate();
         appContext = this;
         WeChatShare.init(this);
-        HttpHelper.init(this);
+        HttpClient.init(this);
         initExceptionHandler();
         // 在使用 SDK 各组件之前初始化 context 信息
         SDKInitializer.initialize(this);

@@ -25,17 +25,16 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import app.thread.ThreadUtils;
 import app.util.AppUtils;
 import app.util.Base64Utils;
 import app.util.CameraHelper;
 import app.util.ImageUtils;
-import app.common.core.util.LogUtils;
 import app.util.UriUtils;
-import app.common.core.util.ValidationUtils;
+import app.util.ValidationUtils;
 import app.common.location.LocationHelper;
 import app.net.AppPaths;
 import app.net.HttpClient;
@@ -51,8 +50,9 @@ import com.allanor.assessment.web.WebViewActivityJsUtils;
 import com.allanor.assessment.web.WebViewBean;
 import com.lzy.okgo.model.HttpParams;
 
-import g.a.a.c_2;
-import g.a.a.d_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -122,7 +122,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         String appUserAgent = "";
         try {
             appUserAgent = ws.getUserAgentString() + " Assessment/3.0.6";
-            LogUtils.debug("TAG", "user_agent  = " + appUserAgent);
+            AppUtils.logInfo("TAG", "user_agent  = " + appUserAgent);
         } catch (Exception e) {
             appUserAgent = System.getProperty("http.agent") + " Assessment/3.0.6";
         }
@@ -377,19 +377,19 @@ public abstract class BaseWebActivity extends BaseActivity {
                 if (imageUri == null) return;
                 uploadFile(imageUri);
             } else {
-                c_2.b_2 bBuilder = null;
+                Luban.Builder bBuilder = null;
                 if (requestCode == 17 || requestCode == 3333) {
-                    bBuilder = c_2.i(me).h(webViewBean.photoPath).j(new d_2() {
+                    bBuilder = Luban.with(me).load(webViewBean.photoPath).setCompressListener(new OnCompressListener() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void b() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void c(File file) {
+                        public void onSuccess(File file) {
                             ImageUtils.loadBitmap(me, file.getAbsolutePath(), webViewBean.original, new ImageUtils.SimpleImageCallback() {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
@@ -412,27 +412,27 @@ public abstract class BaseWebActivity extends BaseActivity {
                         }
                     });
                 } else if (requestCode == 3330) {
-                    List<Uri> mSelected = b.c.a.a_2.f(data);
+                    List<Uri> mSelected = Matisse.obtainResult(data);
                     List<String> photoPath = new ArrayList<>();
                     List files = new ArrayList<>();
                     for (int i = 0; i < mSelected.size(); i++) {
-                        files.add(b.c.a.m.d.c_2.b(this, mSelected.get(i)));
+                        files.add(UriUtils.getPathFromUri(this, mSelected.get(i)));
                     }
                     if (files.size() == 0) {
                         return;
                     }
                     webViewBean.index = 0;
-                    bBuilder = c_2.i(me).i(files).f(200).j(new d_2() {
+                    bBuilder = Luban.with(me).load(files).ignoreBy(200).setCompressListener(new OnCompressListener() {
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void b() {
+                        public void onStart() {
                         }
 
                         @Override
-                        public void c(File file) {
+                        public void onSuccess(File file) {
                             try {
                                 String photo_base64;
                                 photo_base64 = Base64Utils.encodeFileToBase64(file.getAbsolutePath());
@@ -440,7 +440,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                                 webViewBean.index++;
                                 if (webViewBean.index == files.size()) {
                                     webViewBean.index = 0;
-                                    String results = a_2.s(photoPath);
+                                    String results = JSON.toJSONString(photoPath);
                                     WebViewActivityJsUtils.getInstance(mWebView).photoAlbumSelect(results);
                                 }
                             } catch (Exception e) {
@@ -454,17 +454,17 @@ public abstract class BaseWebActivity extends BaseActivity {
                         // 地图获取失败
                         return;
                     }
-                    e_2 params = new e_2();
+                    JSONObject params = new JSONObject();
                     params.put("latitude", info.getLocation().latitude - 0.006);
                     params.put("longitude", info.getLocation().longitude - 0.0065);
                     params.put("address", info.getAddress());
-                    WebViewActivityJsUtils.getInstance(mWebView).locationCallBack(params.c());
+                    WebViewActivityJsUtils.getInstance(mWebView).locationCallBack(params.toJSONString());
                     return;
                 } else {
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                bBuilder.g();
+                bBuilder.launch();
             }
         }
     }
@@ -533,7 +533,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (file != null && file.length() != 0) {
-            HttpClient.upload(AppPaths.buildAppUrl("/app/document/upload"), params, file, new SimpleCallback() {
+            HttpClient.uploadFile(AppPaths.buildAppUrl("/app/document/upload"), params, file, new SimpleCallback() {
                 @Override
                 public void onSuccess(String json) {
                     Log.e("TAG", "1111===========  " + json);
@@ -548,7 +548,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String errMsg) {
+                public void onFailure(String errMsg) {
                     toast(errMsg + "");
                     if (pageStateView != null) {
                         pageStateView.hideLoading();

@@ -14,8 +14,8 @@ import app.net.HttpClient;
 import app.net.SimpleCallback;
 import app.widget.MarqueeView;
 
-import b.a.a.a_2;
-import b.f.a.a.e.i;
+import com.alibaba.fastjson.JSON;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.base.fragment.LazyFragment;
@@ -27,7 +27,7 @@ import com.allanor.assessment.bean.eventbus.TabbarOpenPosition;
 import com.allanor.assessment.web.WebViewActivity;
 import com.youth.banner.Banner;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class HomeFragment extends LazyFragment {
     public Banner banner;     // 广告轮播图组件
     public List<HomeBannerBean> bannerList;   // 轮播图数据列表，点击事件中所需响应URL地址
 
-    public i refreshLayout;  // 下拉刷新组件
+    public RefreshLayout refreshLayout;  // 下拉刷新组件
 
     public RedDotTextView newTaskDot;
     public RedDotTextView processTaskDot;
@@ -60,7 +60,7 @@ public class HomeFragment extends LazyFragment {
     /**
      * A pull-to-refresh reloads all three sections, including the banner that onLazyLoad skips.
      */
-    private void onRefresh(i refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadBanners();
         loadTaskCounts();
         loadTaskDynamic();
@@ -78,8 +78,8 @@ public class HomeFragment extends LazyFragment {
     public void onLazyLoad() {
         loadTaskCounts();
         loadTaskDynamic();
-        // Passes a TabbarOpenPosition for index 0 to c_2.c().k.
-        c_2.c().k(new TabbarOpenPosition(0));
+        // Posts a TabbarOpenPosition for index 0 on the EventBus.
+        EventBus.getDefault().post(new TabbarOpenPosition(0));
     }
 
     /**
@@ -131,15 +131,15 @@ public class HomeFragment extends LazyFragment {
             public void onSuccess(String data) {
                 // An empty response leaves the current banner and bannerList untouched.
                 if (StringUtils.isNotEmpty(data)) {
-                    bannerList = a_2.l(data, HomeBannerBean.class);
+                    bannerList = JSON.parseArray(data, HomeBannerBean.class);
                     // An empty list only changes the background; images from an earlier load stay
                     // in the banner.
                     if (ListUtils.isEmpty(bannerList)) {
                         banner.setBackground(ContextCompat.getDrawable(context, R.drawable.white_four_border_shape));
                     } else {
-                        banner.w(bannerList);    //设置图片集合
-                        banner.z();
-                        banner.x(index -> onBannerClick(index));
+                        banner.setImages(bannerList);    //设置图片集合
+                        banner.start();
+                        banner.setOnBannerListener(index -> onBannerClick(index));
                     }
                 }
             }
@@ -168,18 +168,18 @@ public class HomeFragment extends LazyFragment {
         HttpClient.post(AppPaths.buildAppUrl("/home/myTaskCount"), new SimpleCallback() {
             @Override
             public void onSuccess(String data) {
-                // refreshLayout.c() runs on success and on failure, and before the data check, so
+                // refreshLayout.finishRefresh() runs on success and on failure, and before the data check, so
                 // it also runs on an empty response.
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 if (StringUtils.isNotEmpty(data)) {
-                    myTaskCount = a_2.n(data, HomeMyTaskCountBean.class);
+                    myTaskCount = JSON.parseObject(data, HomeMyTaskCountBean.class);
                     bindTaskCounts();
                 }
             }
 
             @Override
             public void onFailure(String message) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -190,7 +190,7 @@ public class HomeFragment extends LazyFragment {
             public void onSuccess(String data) {
                 // An empty response keeps the previous taskDynamic and does not rebind.
                 if (StringUtils.isNotEmpty(data)) {
-                    taskDynamic = a_2.n(data, TaskDynamicBean.class);
+                    taskDynamic = JSON.parseObject(data, TaskDynamicBean.class);
                     bindTaskDynamic();
                 }
             }
@@ -219,14 +219,14 @@ public class HomeFragment extends LazyFragment {
     public void onInitView() {
         banner = (Banner) findView(R.id.banner);
         // 设置样式和图片加载器
-        banner.r(1);
-        banner.v(new BannerImageLoader());
-        banner.q(true);
-        banner.u(3000);
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.isAutoPlay(true);
+        banner.setDelayTime(3000);
 
-        refreshLayout = (i) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // The lambda parameter shadows the field; onRefresh receives the listener's argument.
-        refreshLayout.f(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 
         // All six task items are bound here, but onClick has no case for task_item_five, so its
         // clicks reach default and open nothing.

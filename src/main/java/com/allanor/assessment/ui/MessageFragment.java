@@ -22,8 +22,8 @@ import app.net.AppPaths;
 import app.net.HttpClient;
 import app.net.SimpleCallback;
 
-import b.a.a.a_2;
-import b.f.a.a.e.i;
+import com.alibaba.fastjson.JSON;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.base.fragment.LazyFragment;
@@ -33,7 +33,7 @@ import com.allanor.assessment.bean.eventbus.TabbarRedDotEvent;
 import com.allanor.assessment.view.PageStateView;
 import com.allanor.assessment.web.WebViewActivity;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import java.util.List;
 public class MessageFragment extends LazyFragment {
 
   public PageStateView pageStateView;   // 错误界面通用组件
-  public i refreshLayout;  // 下拉刷新组件
+  public RefreshLayout refreshLayout;  // 下拉刷新组件
   public TextView clearText;   // 全部已读按钮的文字内容
   public ImageView clearIcon;  // 全部已读按钮的图标
   public ListView listView;  // 消息列表
@@ -100,15 +100,15 @@ public class MessageFragment extends LazyFragment {
   }
 
   /** 通知列表下拉刷新 */
-  private void onRefresh(i refreshLayout) {
+  private void onRefresh(RefreshLayout refreshLayout) {
     // Calls e() on the field, not on the listener's argument, then restarts from page 1.
-    this.refreshLayout.e();
+    this.refreshLayout.resetNoMoreData();
     pageNum = 1;
     loadMessages();
     loadUnreadCount();
   }
 
-  private void onLoadMore(i refreshLayout) {
+  private void onLoadMore(RefreshLayout refreshLayout) {
     // The page number is raised before the request and stays raised if the request fails.
     pageNum++;
     loadMessages();
@@ -159,7 +159,7 @@ public class MessageFragment extends LazyFragment {
           public void onSuccess(String data) {
             // The raw response is forwarded before it is parsed, so the tab may receive an empty
             // count.
-            c_2.c().k(new TabbarRedDotEvent("1", data));
+            EventBus.getDefault().post(new TabbarRedDotEvent("1", data));
             // An empty response counts as no unread messages. Otherwise data must be a decimal
             // integer, and anything above 0 counts as unread.
             if (StringUtils.isNotEmpty(data) && Integer.valueOf(data) > 0) {
@@ -195,8 +195,8 @@ public class MessageFragment extends LazyFragment {
           public void onSuccess(String data) {
             pageStateView.hideLoading();
             // Only the "list" field of the response is parsed into items.
-            data = a_2.m(data).x("list");
-            List<MessageListBean> tmpList = a_2.l(data, MessageListBean.class);
+            data = JSON.parseObject(data).getString("list");
+            List<MessageListBean> tmpList = JSON.parseArray(data, MessageListBean.class);
             if (messageList == null) {
               messageList = new ArrayList<>();
             }
@@ -204,10 +204,10 @@ public class MessageFragment extends LazyFragment {
             if (pageNum <= 1) {
               messageList.clear();
               messageList.addAll(tmpList);
-              refreshLayout.c();
+              refreshLayout.finishRefresh();
             } else {
               messageList.addAll(tmpList);
-              refreshLayout.b();
+              refreshLayout.finishLoadMore();
             }
             // The adapter is created once and then given messageList again on every load, so it
             // always reads the current list.
@@ -226,7 +226,7 @@ public class MessageFragment extends LazyFragment {
               // With 40 items the remainder is 0, so it is not called and another page can still
               // be requested.
               if (messageList.size() % pageSize != 0) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
               }
             }
           }
@@ -241,9 +241,9 @@ public class MessageFragment extends LazyFragment {
               pageStateView.hideLoading();
             }
             if (pageNum <= 1) {
-              refreshLayout.c();
+              refreshLayout.finishRefresh();
             } else {
-              refreshLayout.b();
+              refreshLayout.finishLoadMore();
             }
             CommonUtils.showToast(context, message);
           }
@@ -297,7 +297,7 @@ public class MessageFragment extends LazyFragment {
           @Override
           public void onSuccess(String data) {
             pageStateView.hideLoading();
-            String status = a_2.m(data).x("status");
+            String status = JSON.parseObject(data).getString("status");
 
             // Only status exactly "1" with a non-null callback continues. A missing status, any
             // other value or a null callback shows the rollback toast.
@@ -347,9 +347,9 @@ public class MessageFragment extends LazyFragment {
         (parent, view, position, id) -> {
           onItemClick(parent, view, position, id);
         });
-    refreshLayout = (i) findView(R.id.refreshLayout);
-    refreshLayout.f(refreshLayout -> onRefresh(refreshLayout));
-    refreshLayout.d(refreshLayout -> onLoadMore(refreshLayout));
+    refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+    refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+    refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     // Also requested by onLazyLoad, so the count may be fetched twice on first display.
     loadUnreadCount();
   }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.core.module.account.UserManager;
-import app.shared.core.widget.dialog.ConfirmDialog;
-import app.shared.core.util.http.ApiUrl;
-import app.shared.core.util.http.HttpCallback;
+import app.account.UserSession;
+import app.dialog.IosAlertDialog;
+import app.net.AppPaths;
+import app.net.SimpleCallback;
 import app.net.HttpClient;
-import app.shared.core.util.UiUtils;
+import app.util.CommonUtils;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.activity.AboutApplyActivity;
@@ -30,7 +30,7 @@ import com.allanor.assessment.base.interfaces.Layout;
 public class MyFragment extends LazyFragment {
 
     public LinearLayout signLayout;
-    public ConfirmDialog logoutDialog;
+    public IosAlertDialog logoutDialog;
     public TextView nameText, phoneText;
     @Override
     public void initListener() {
@@ -41,9 +41,9 @@ public class MyFragment extends LazyFragment {
     public void initData() 
     {
         // Reads signStatus here, so signLayout must already be assigned by initView.
-        Log.e("TAG",UserManager.getInstance().getSignStatus());
+        Log.e("TAG",UserSession.getInstance().getSignStatus());
         // 签名入口只在状态为"01"时显示
-        if (TextUtils.equals("01",UserManager.getInstance().getSignStatus())) {
+        if (TextUtils.equals("01",UserSession.getInstance().getSignStatus())) {
             if (signLayout.getVisibility()==View.GONE)
                 signLayout.setVisibility(View.VISIBLE);
         }else {
@@ -85,17 +85,17 @@ public class MyFragment extends LazyFragment {
      */
     public final void logout() {
         mActivity.dialogLoadingShow();
-        HttpClient.request(ApiUrl.build("/app/logout"), new HttpCallback() {
+        HttpClient.post(AppPaths.buildAppUrl("/app/logout"), new SimpleCallback() {
             @Override
             public void onSuccess(String dataStr) {
                 mActivity.dialogLoadingDismiss();
-                UserManager.getInstance().clearUser();
+                UserSession.getInstance().logout();
             }
 
             @Override
             public void onFailure(String errMsg) {
                 mActivity.dialogLoadingDismiss();
-                UiUtils.showToast(mActivity, errMsg);
+                CommonUtils.showToast(mActivity, errMsg);
             }
         });
     }
@@ -104,9 +104,9 @@ public class MyFragment extends LazyFragment {
      * When not logged in, the name and phone views keep whatever text they already hold.
      */
     public void updateUserInfo() {
-        if (UserManager.getInstance().isLogin()) {
-            nameText.setText(UserManager.getInstance().getName());
-            phoneText.setText(UserManager.getInstance().getPhone());
+        if (UserSession.getInstance().isLoggedIn()) {
+            nameText.setText(UserSession.getInstance().getUsername());
+            phoneText.setText(UserSession.getInstance().getPhoneNumber());
         }
     }
 
@@ -116,12 +116,12 @@ public class MyFragment extends LazyFragment {
     public final void showLogoutDialog() {
 
         if (logoutDialog == null) {
-            logoutDialog = new ConfirmDialog(mActivity);
+            logoutDialog = new IosAlertDialog(mActivity);
         }
 
-        logoutDialog.setMessage("您确定退出吗？");
+        logoutDialog.setSubTitle("您确定退出吗？");
 
-        logoutDialog.setOnDialogListener(new ConfirmDialog.OnDialogListener() {
+        logoutDialog.setCallback(new IosAlertDialog.Callback() {
             @Override
             public void confirm() {
 

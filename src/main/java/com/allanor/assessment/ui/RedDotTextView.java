@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import app.util.StringUtils;
-import app.shared.core.util.UiUtils;
+import app.util.CommonUtils;
 
 @SuppressLint("AppCompatCustomView")
 public class RedDotTextView extends TextView {
@@ -25,7 +25,7 @@ public class RedDotTextView extends TextView {
         if (StringUtils.isNotEmpty(text)) {
             // Two or more digits get 10dp side padding, e.g. "12". Single digits get none.
             if (Integer.valueOf(text) >= 10) {
-                super.setPadding(UiUtils.dp2px(getContext(),10), 0, UiUtils.dp2px(getContext(),10),
+                super.setPadding(CommonUtils.dp2px(getContext(),10), 0, CommonUtils.dp2px(getContext(),10),
                         0);
             } else {
                 super.setPadding(0, 0, 0, 0);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.CommonUtils;
-import app.util.DisplayUtils;
+import app.util.CommonUtils;
 import app.util.StringUtils;
 
 import com.allanor.assessment.R;
@@ -131,7 +131,7 @@ public class PageStateView extends FrameLayout
 
     public final void initView( Context context )
     {
-        LayoutParams params = new LayoutParams( DisplayUtils.dpToPx( context, 20.0F ), DisplayUtils.dpToPx( context, 20.0F ) );
+        LayoutParams params = new LayoutParams( CommonUtils.dp2px( context, 20.0F ), CommonUtils.dp2px( context, 20.0F ) );
         params.gravity = Gravity.CENTER;
         // initView runs from the constructor, so every instance starts white with the 20dp loading
         // ring as its only child.

@@ -17,7 +17,7 @@ import app.util.PermissionManager;
 import app.util.StringUtils;
 import app.common.location.LocationHelper;
 
-import lib.json.JsonUtils;
+import com.alibaba.fastjson.JSON;
 
 import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.activity.MapActivity;
@@ -120,9 +120,9 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 	public void getUserInfo() {
 		UserLoginBean bean = UserSession.getInstance().getLoginBean();
 		if (bean!=null) {
-			WebViewActivityJsUtils.getInstance(mWebView).userInfoRes(JsonUtils.toJson(bean));
+			WebViewActivityJsUtils.getInstance(mWebView).userInfoRes(JSON.toJSONString(bean));
 		}else{
-			WebViewActivityJsUtils.getInstance(mWebView).userInfoRes(JsonUtils.toJson(new HashMap<String,String>()));
+			WebViewActivityJsUtils.getInstance(mWebView).userInfoRes(JSON.toJSONString(new HashMap<String,String>()));
 		}
 	}
 
@@ -237,7 +237,7 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 		if (StringUtils.isNotEmpty(info)) {
 			UserLoginBean bean = null;
 			try {
-				bean = JsonUtils.fromJson(info, UserLoginBean.class);
+				bean = JSON.parseObject(info, UserLoginBean.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -22,7 +22,10 @@ import app.dialog.IosAlertDialog;
 import app.dialog.ListDialog;
 import app.dialog.ShareDialog;
 
-import b.g.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.activity.login.LoginActivity;
@@ -31,7 +34,7 @@ import com.allanor.assessment.base.BaseWebActivity;
 import com.allanor.assessment.bean.eventbus.TabbarRedDotEvent;
 import com.allanor.assessment.view.alert.dialogfragments.ConfirmDialog;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,14 +48,14 @@ public abstract class KbInterfaceSdkSuper {
 
     public BaseActivity activity = null;
     public LocationHelper baseLocationInfo;
-    public b_2 rxPermissions;
+    public RxPermissions rxPermissions;
     private ListDialog popWindowMap;
     public WebView mWebView;
 
     public KbInterfaceSdkSuper(WebView webView, BaseActivity _activity) {
         mWebView = webView;
         activity = _activity;
-        rxPermissions = new b_2(activity);
+        rxPermissions = new RxPermissions(activity);
     }
     private BaseWebActivity getBaseWebView(){
         BaseWebActivity baseWebActivity = null;
@@ -156,11 +159,11 @@ public abstract class KbInterfaceSdkSuper {
             @Override
             public void run() {
                 rxPermissions
-                        .n(Manifest.permission.CAMERA,
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .A(permission -> {
-                                if(permission.b){
+                        .subscribe(permission -> {
+                                if(permission.granted){
                                     int defaultMax = 5;
                                     try{
                                         defaultMax = Integer.parseInt( max );
@@ -170,15 +173,15 @@ public abstract class KbInterfaceSdkSuper {
                                     if( defaultMax < 1 || defaultMax > 9 ){
                                         defaultMax = 5;
                                     }
-                                    b.c.a.a_2.c(activity)
-                                            .a(b.c.a.b_2.c())
-                                            .a(false)
-                                            .d(defaultMax)
-                                            .f(0.75f)
-                                            .c(new b.c.a.k.b.a_2())
-                                            .e(false)
-                                            .b(3330);
-                                } else if (permission.c_4){
+                                    Matisse.from(activity)
+                                            .choose(MimeType.ofImage())
+                                            .countable(false)
+                                            .maxSelectable(defaultMax)
+                                            .thumbnailScale(0.75f)
+                                            .imageEngine(new GlideEngine())
+                                            .capture(false)
+                                            .forResult(3330);
+                                } else if (permission.shouldShowRequestPermissionRationale){
                                     activity.toastS(R.string.permission_store_camera);
                                 } else {
                                     final ConfirmDialog dialog = ConfirmDialog.l(activity.getString(R.string.ts_str),
@@ -229,7 +232,7 @@ public abstract class KbInterfaceSdkSuper {
      */
     public void setTabarRedDot(String tabKey , String isRed){
         TabbarRedDotEvent event = new TabbarRedDotEvent(tabKey,isRed);
-        c_2.c().k(event);
+        EventBus.getDefault().post(event);
     }
 
     public void monitorBackPressed(String value) {
@@ -389,7 +392,7 @@ public abstract class KbInterfaceSdkSuper {
             popWindowMap.setItems(mapList);
         }
         popWindowMap.show();
-        popWindowMap.setItemClickListener(new AdapterView.OnItemClickListener() {
+        popWindowMap.setItemClickListener(new ListDialog.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (popWindowMap != null && popWindowMap.isShowing()) {

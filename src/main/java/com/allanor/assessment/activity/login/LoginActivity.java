@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import app.account.UserSession;
 import app.dialog.ListDialog;
 import app.net.AppPaths;
@@ -35,7 +35,7 @@ import com.allanor.assessment.bean.eventbus.LoginSuccess;
 import com.allanor.assessment.bean.user.UserLoginBean;
 import com.allanor.assessment.web.WebViewActivity;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
             try {
                 // Restores the last company so it need not be picked again. Its id is what
                 // loginWithCredentials checks first.
-                selectedTenant = a_2.n(cachedCompany, TenantsBean.class);
+                selectedTenant = JSON.parseObject(cachedCompany, TenantsBean.class);
                 if (selectedTenant != null && StringUtils.isNotEmpty(selectedTenant.tenantName)) {
                     setCompanyName(selectedTenant.tenantName);
                 }
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity {
                 // An empty response closes the loading dialog without any message, and the screen
                 // stays open.
                 if (StringUtils.isNotEmpty(response)) {
-                    UserLoginBean userData = a_2.n(response, UserLoginBean.class);
+                    UserLoginBean userData = JSON.parseObject(response, UserLoginBean.class);
                     // The stored session merges the server reply with the chosen company and the
                     // typed account.
                     userData.companyInfo = selectedTenant;
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
                     CommonUtils.showToast(LoginActivity.this, "登录成功");
                     finish();
                     jump(HomeActivity.class);
-                    c_2.c().k(new LoginSuccess());
+                    EventBus.getDefault().post(new LoginSuccess());
                 } else if (2 == result) {
                     goSign("home");
                 }
@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String response) {
                 loadingTenants = false;
                 if (StringUtils.isNotEmpty(response)) {
-                    tenants = a_2.l(response, TenantsBean.class);
+                    tenants = JSON.parseArray(response, TenantsBean.class);
                     // An empty company list opens no dialog and shows no message.
                     if (tenants != null && tenants.size() > 0) {
                         companyDialog();

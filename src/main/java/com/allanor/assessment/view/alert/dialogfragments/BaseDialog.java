@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.util.DisplayUtils;
+import app.util.CommonUtils;
 import app.widget.callback.LayoutCallback;
 import app.widget.config.WindowConfig;
 import app.widget.holder.ViewHolder;
@@ -78,11 +78,11 @@ public abstract class BaseDialog extends DialogFragment
             // read as dp.
             if ( width == 0 )
             {
-                params.width = DisplayUtils.screenWidth( attachedContext ) - ( DisplayUtils.dpToPx( getContext(), horizontalMarginDp ) * 2 );
+                params.width = attachedContext.getResources().getDisplayMetrics().widthPixels - ( CommonUtils.dp2px( getContext(), horizontalMarginDp ) * 2 );
             }
             else
             {
-                params.width = DisplayUtils.dpToPx( getContext(), width );
+                params.width = CommonUtils.dp2px( getContext(), width );
             }
 
             // A height of 0 wraps content. Otherwise height is read as dp.
@@ -92,7 +92,7 @@ public abstract class BaseDialog extends DialogFragment
             }
             else
             {
-                params.height = DisplayUtils.dpToPx( getContext(), height );
+                params.height = CommonUtils.dp2px( getContext(), height );
             }
 
             if ( animationRes != 0 )
