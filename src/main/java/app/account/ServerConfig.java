@@ -15,7 +15,8 @@ public class ServerConfig {
 
     public static ServerConfig create() {
         ServerConfig config = new ServerConfig();
-        config.baseUrl = "https://server.example";
+        // A run on this machine points it at the back-end replacement with -Dassessment.baseUrl=...
+        config.baseUrl = System.getProperty("assessment.baseUrl", "https://server.example");
         return config;
     }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import app.shared.core.module.WebLoadListener;
-import app.shared.core.module.WebViewClientFactory;
 import app.util.StringUtils;
+import app.web.WebImageHelper;
+import app.web.WebPageCallback;
 
 import com.allanor.assessment.R;
 import com.allanor.assessment.activity.HomeActivity;
@@ -110,7 +110,7 @@ public class WebViewFragment extends LazyFragment {
             webContent.addView(webView);
 
 
-        webView.setWebViewClient(WebViewClientFactory.create(mActivity, webView, webViewBean, new WebLoadListener() {
+        webView.setWebViewClient(WebImageHelper.createWebViewClient(mActivity, webView, webViewBean, new WebPageCallback() {
 
 
             @Override
@@ -123,7 +123,7 @@ public class WebViewFragment extends LazyFragment {
             }
 
             @Override
-            public void onReceivedError() {
+            public void onLoadError() {
                 loadFailed = true;
                 pageStateView.showMessage("无法找到相关页面,点击刷新");
             }

@@ -184,12 +184,12 @@ public abstract class KbInterfaceSdkSuper {
                                 } else if (permission.shouldShowRequestPermissionRationale){
                                     activity.toastS(R.string.permission_store_camera);
                                 } else {
-                                    final ConfirmDialog dialog = ConfirmDialog.l(activity.getString(R.string.ts_str),
+                                    final ConfirmDialog dialog = ConfirmDialog.newInstance(activity.getString(R.string.ts_str),
                                             activity.getString(R.string.permission_store_camera),
                                             activity.getString(R.string.go_setting), "", 0, 0);
-                                    dialog.k();
-                                    dialog.g(activity.getSupportFragmentManager());
-                                    dialog.m(v -> {
+                                    dialog.withCancelable(false);
+                                    dialog.showDialog(activity.getSupportFragmentManager());
+                                    dialog.setOnConfirmClickListener(v -> {
                                             try {
                                                 Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                                 localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));

@@ -1,0 +1,6 @@
+package app.web;
+
+@FunctionalInterface
+public interface SuccessCallback {
+    void onSuccess();
+}

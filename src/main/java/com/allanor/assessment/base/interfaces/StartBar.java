@@ -1,0 +1,15 @@
+package com.allanor.assessment.base.interfaces;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 是否启用沉浸式状态栏，用在Activity和Fragment的类上
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface StartBar {
+    boolean value();
+}
