@@ -272,7 +272,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
         void onResult(int result, String message);
     }
 
-    /** Asks the server whether the current user has signed; isSigned "1" or "true" means signed. */
+    /** Asks the server whether the current user has signed; isSigned "01" means signed, as in userInfo. */
     public void checkSign(CheckSignCallback callback) {
         HttpClient.post(AppPaths.buildAppUrl("/app/checkSign"), new SimpleCallback() {
             @Override
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
                     return;
                 }
                 String remark = sign.signMsg == null ? null : sign.signMsg.remark;
-                boolean signed = "1".equals(sign.isSigned) || "true".equalsIgnoreCase(sign.isSigned);
+                boolean signed = "01".equals(sign.isSigned);
                 callback.onResult(signed ? 1 : 2, remark);
             }
 
