@@ -52,10 +52,6 @@ public class OkGo {
         return this;
     }
 
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
     /** A call that fails with an IO error is sent again up to this many more times. */
     public OkGo setRetryCount(int count) {
         if (count < 0) throw new IllegalArgumentException("retryCount must be >= 0");

@@ -15,32 +15,16 @@ public class WindowConfig {
     private int radius;
     private View view;
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {
         this.height = height;
     }
 
-    public int getRadius() {
-        return radius;
-    }
-
     public void setRadius(int radius) {
         this.radius = radius;
-    }
-
-    public View getView() {
-        return view;
     }
 
     public void setView(View view) {
