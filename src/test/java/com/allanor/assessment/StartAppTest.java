@@ -1,6 +1,7 @@
 package com.allanor.assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.crash.CrashHandler;
+import app.util.AppUtils;
+
 import com.allanor.assessment.activity.SplashActivity;
 import com.allanor.assessment.app.AppContext;
 
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * The app's start, as a phone does it: the manifest's launcher activity against the back-end
@@ -40,6 +45,19 @@ public class StartAppTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         screenshot(dialog.getWindow().getDecorView(), "start.png");
+    }
+
+    @Test
+    public void appStartInstallsCrashHandlerThatLogsAndHandsOn() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(installed instanceof CrashHandler);
+        final Throwable[] handedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = new CrashHandler((t, e) -> handedOn[0] = e);
+        IllegalStateException crash = new IllegalStateException("boom-" + System.nanoTime());
+        handler.uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, handedOn[0]);
+        String log = new String(Files.readAllBytes(new File(AppUtils.getLogDirPath(), "log-error.log").toPath()), "UTF-8");
+        assertTrue(log.contains(crash.getMessage()) && log.contains("StartAppTest"));
     }
 
     static void screenshot(View view, String name) throws Exception {
