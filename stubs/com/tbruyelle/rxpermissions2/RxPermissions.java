@@ -2,7 +2,8 @@
  * Stand-in for the RxPermissions library (com.tbruyelle.rxpermissions2) on RxJava 2: requests
  * runtime permissions and emits one Permission per name, in the order given. Names already
  * granted are emitted at once; the rest are asked for through a headless Fragment added to the
- * activity and emitted when the system answers. Call on the main thread.
+ * activity and emitted when the system answers; requestEachCombined folds them into one. Call on
+ * the main thread.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -48,6 +49,21 @@ public class RxPermissions {
                 fragment.request(toAsk.toArray(new String[0]));
             }
             return Observable.concat(results);
+        });
+    }
+
+    /** One Permission for all the names once each is answered: granted when all are. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission p : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
         });
     }
 

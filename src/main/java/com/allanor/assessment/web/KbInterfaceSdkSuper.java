@@ -159,7 +159,7 @@ public abstract class KbInterfaceSdkSuper {
             @Override
             public void run() {
                 rxPermissions
-                        .requestEach(Manifest.permission.CAMERA,
+                        .requestEachCombined(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(permission -> {
