@@ -248,6 +248,7 @@ public class HomeActivity extends BaseWebActivity {
                     param.put("url",  AppPaths.buildUrl("/taskBench?status=0&subStatus=newTask&from=native"));
                     jump(WebViewActivity.class, param);
                     tabController.setCurrentItem(prePosition, false);
+                    applyStatusBarStyle(prePosition);
                     break;
                 case 3: // 3作业工作台
                     tabController.setCurrentItem(position, false);
@@ -259,6 +260,7 @@ public class HomeActivity extends BaseWebActivity {
                         tabController.setCurrentItem(position, false);
                     } else {
                         tabController.setCurrentItem(prePosition, false);
+                        applyStatusBarStyle(prePosition);
                     }
                     break;
             }
