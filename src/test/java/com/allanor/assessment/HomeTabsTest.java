@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,12 +16,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.account.UserSession;
 
 import com.allanor.assessment.activity.HomeActivity;
+import com.allanor.assessment.activity.MapActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
 import com.allanor.assessment.bean.eventbus.LoginSuccess;
 import com.allanor.assessment.bean.eventbus.QuitLoginSuccess;
@@ -29,10 +32,13 @@ import com.allanor.assessment.bean.eventbus.TabbarRedDotEvent;
 import com.allanor.assessment.ui.HomeFragment;
 import com.allanor.assessment.ui.WebViewFragment;
 import com.allanor.assessment.web.KbInterfaceSdk;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -163,6 +169,41 @@ public class HomeTabsTest extends AppTest {
         tab(home, 0);
         tab(home, 3);
         assertSame(first, bench.webView);
+    }
+
+    @Test
+    public void benchPageGetsTheMapPickBackThroughHome() {
+        HomeActivity home = openHome("1001", "zhangsan", "abc12345");
+        tab(home, 3);
+        WebView web = ((WebViewFragment) home.tabAdapter.getFragments().get(3)).webView;
+        shadowOf(home).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((KbInterfaceSdk) shadowOf(web).getJavascriptInterface("amAndroid")).chooseAddress("1000");
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, asked.intent).setup().get();
+        BridgeTest.fix(map, 30.2793, 120.1265);
+        PoiInfo poi = map.adapter.getItem(1);
+        map.listView.performItemClick(null, 2, 0);
+        home.onActivityResult(asked.requestCode, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:locationCallBack('") && js.contains(poi.address));
+    }
+
+    @Test
+    public void benchPageVideoCoversTheScreen() {
+        HomeActivity home = openHome("1001", "zhangsan", "abc12345");
+        tab(home, 3);
+        WebChromeClient chrome = shadowOf(((WebViewFragment) home.tabAdapter.getFragments().get(3)).webView).getWebChromeClient();
+        View video = new View(home);
+        boolean[] hidden = {false};
+        chrome.onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(View.VISIBLE, home.video_fullView.getVisibility());
+        assertSame(video, home.video_fullView.getChildAt(0));
+        assertSame(home.findViewById(android.R.id.content), ((View) home.video_fullView.getParent()).getParent());
+        chrome.onHideCustomView();
+        assertEquals(View.GONE, home.video_fullView.getVisibility());
+        assertEquals(0, home.video_fullView.getChildCount());
+        assertTrue(hidden[0]);
     }
 
     @Test

@@ -76,6 +76,7 @@ public class HomeActivity extends BaseWebActivity {
                 .navigationBarDarkIcon(false)
                 .apply();
 
+        video_fullView = findLayoutId(R.id.video_fullView);
         SViewPager viewPager = (SViewPager) findLayoutId(R.id.tabmain_viewPager);
         tabIndicator = (FixedIndicatorView) findLayoutId(R.id.tabmain_indicator);
         tabIndicator.setOnTransitionListener(new ColorTransitionListener()

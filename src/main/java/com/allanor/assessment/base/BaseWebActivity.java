@@ -509,6 +509,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         if (webViewBeans != null) {
             webViewBean = webViewBeans;
         }
+        mWebView = webView;
         kbInterfaceSDK = new KbInterfaceSdk(webView, me);
         webView.addJavascriptInterface(kbInterfaceSDK, "amAndroid");
         if (userJavaScript != null) {
