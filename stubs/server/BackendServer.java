@@ -37,10 +37,12 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
 
-    /** One login: the account it belongs to ("tenantId/loginName") and its token pair. */
+    /**
+     * One login: the account it belongs to ("tenantId/loginName") and its refresh token, which stays
+     * valid until the login ends; each refresh adds an access token, all valid until tokens expire.
+     */
     static class Session {
         final String user;
-        final String access = UUID.randomUUID().toString();
         final String refresh = UUID.randomUUID().toString();
 
         Session(String user) {
@@ -175,14 +177,12 @@ public class BackendServer {
                 return ok(loginData(new Session(in.getString("tenantId") + "/" + in.getString("loginName"))));
             }
             case "/accessToken/refresh": {
-                Session old = refreshTokens.remove(in.getString("refreshToken"));
-                if (old == null) {
+                Session s = refreshTokens.get(in.getString("refreshToken"));
+                if (s == null) {
                     return refuse("refreshToken无效，请重新登录");
                 }
-                accessTokens.remove(old.access);
-                Session s = remember(new Session(old.user));
                 JSONObject data = new JSONObject(true);
-                data.put("authorization", s.access);
+                data.put("authorization", grant(s));
                 data.put("refreshToken", s.refresh);
                 return ok(data);
             }
@@ -215,8 +215,7 @@ public class BackendServer {
                 return ok(data);
             }
             case "/app/logout":
-                accessTokens.remove(s.access);
-                refreshTokens.remove(s.refresh);
+                end(s);
                 return ok(null);
             case "/app/verifyPassword":
                 return user.getString("password").equals(in.getString("password")) ? ok(null) : refuse("密码错误");
@@ -243,8 +242,7 @@ public class BackendServer {
                 if (!users.containsKey(other)) {
                     return refuse("当前账号未开通该主体公司");
                 }
-                accessTokens.remove(s.access);
-                refreshTokens.remove(s.refresh);
+                end(s);
                 return ok(loginData(new Session(other)));
             }
             case "/home/myTaskCount": {
@@ -315,14 +313,13 @@ public class BackendServer {
 
     /** The UserLoginBean fields: tokens, userInfo (with isSigned) and companyInfo; keeps the session. */
     private JSONObject loginData(Session s) {
-        remember(s);
         JSONObject user = users.get(s.user);
         JSONObject info = new JSONObject(true);
         info.putAll(user.getJSONObject("userInfo"));
         info.put("isSigned", signStatus(user));
         JSONObject data = new JSONObject(true);
         data.put("loginName", user.getString("loginName"));
-        data.put("authorization", s.access);
+        data.put("authorization", grant(s));
         data.put("refreshToken", s.refresh);
         data.put("userInfo", info);
         data.put("companyInfo", tenants.get(user.getString("tenantId")));
@@ -334,10 +331,18 @@ public class BackendServer {
         return user.getBooleanValue("isSigned") ? "01" : "00";
     }
 
-    private Session remember(Session s) {
-        accessTokens.put(s.access, s);
+    /** Keeps the session under its refresh token and a new access token, which it answers. */
+    private String grant(Session s) {
+        String access = UUID.randomUUID().toString();
+        accessTokens.put(access, s);
         refreshTokens.put(s.refresh, s);
-        return s;
+        return access;
+    }
+
+    /** The login ends: its refresh token and every access token it was given. */
+    private void end(Session s) {
+        accessTokens.values().removeIf(v -> v == s);
+        refreshTokens.remove(s.refresh);
     }
 
     private JSONArray messagesOf(String user) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.account.UserSession;
 import app.net.AppPaths;
@@ -18,13 +19,16 @@ import app.util.PrefsHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.allanor.assessment.activity.HomeActivity;
+import com.allanor.assessment.activity.SplashActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
 import com.allanor.assessment.bean.eventbus.QuitLoginSuccess;
+import com.allanor.assessment.ui.HomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,9 +73,28 @@ public class SessionTest extends AppTest {
         assertEquals(24, JSON.parseObject(reply.substring(3)).getIntValue("total"));
         UserSession session = UserSession.getInstance();
         assertNotEquals(oldToken, session.getAuthorization());
-        assertNotEquals(oldRefresh, session.getRefreshToken());
+        assertEquals(oldRefresh, session.getRefreshToken());
         assertEquals("张三", session.getUsername());
         assertEquals(session.getAuthorization(), JSON.parseObject(PrefsHelper.getInstance().getString("loginData", null)).getString("authorization"));
+    }
+
+    @Test
+    public void nextStartWithExpiredTokenStaysLoggedInOnHome() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        PrefsHelper.getInstance().putString("oldVersion", "1.0");
+        login("1001", "zhangsan", "abc12345");
+        server.expireAccessTokens();
+        // Home's first requests all meet the expired token at once; each refreshes and goes again.
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeActivity home = (HomeActivity) next(splash);
+        HomeFragment index = (HomeFragment) home.tabAdapter.getFragments().get(0);
+        View unread = home.tabIndicator.getItemView(1).findViewById(R.id.tab_reddot);
+        waitFor(() -> index.myTaskCount != null && index.taskDynamic != null && unread.getVisibility() == View.VISIBLE);
+        assertTrue(events.got.isEmpty());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertFalse(home.isFinishing());
     }
 
     @Test
