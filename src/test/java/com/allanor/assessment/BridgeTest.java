@@ -269,6 +269,15 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
+    public void backClosesThePdfViewer() throws Exception {
+        open();
+        bridge.showPDF("https://h5.example/r.pdf", "评估报告", "0", null, null, null, null);
+        PDFActivity pdf = (PDFActivity) next(page);
+        WebPageTest.back(pdf, "pdfjs/web/viewer.html");
+        assertTrue(pdf.isFinishing());
+    }
+
+    @Test
     public void chooseImageSendsBase64List() throws Exception {
         open();
         shadowOf(page).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -84,6 +84,22 @@ public class MessageTabTest extends AppTest {
     }
 
     @Test
+    public void comingBackAfterLoadMoreShowsEachMessageOnce() {
+        HomeActivity home = HomeTabsTest.openHome("1001", "zhangsan", "abc12345");
+        MessageFragment messages = openMessages(home);
+        dragUpAtEnd(messages);
+        waitFor(() -> messages.messageList.size() == 26);
+        // Back at the top, the list shows page 1 again when the tab comes back; then page 2 once more.
+        messages.listView.setSelection(0);
+        HomeTabsTest.tab(home, 0);
+        HomeTabsTest.tab(home, 1);
+        waitFor(() -> messages.pageNum == 1 && messages.messageList.size() == 20);
+        dragUpAtEnd(messages);
+        waitFor(() -> messages.messageList.size() == 26);
+        assertEquals(26, messages.messageList.stream().map(m -> m.id).distinct().count());
+    }
+
+    @Test
     public void tapMarksReadAndChecksRollbackBeforeTaskPages() {
         HomeActivity home = HomeTabsTest.openHome("1001", "zhangsan", "abc12345");
         MessageFragment messages = openMessages(home);

@@ -33,7 +33,7 @@ public class TestScreenTest extends AppTest {
     }
 
     @Test
-    public void opensTypedUrlAndAssets() {
+    public void opensTypedUrlAndAssets() throws Exception {
         TestWebviewActivity screen = open();
         click(screen, R.id.text_id);
         assertEquals("url为空", ShadowToast.getTextOfLatestToast());
@@ -42,11 +42,17 @@ public class TestScreenTest extends AppTest {
         click(screen, R.id.text_id);
         assertEquals("https://h5.example/t?a=1", loaded(screen));
         click(screen, R.id.html_btn);
-        assertEquals("file:///android_asset/camera.html", loaded(screen));
+        WebViewActivity camera = (WebViewActivity) next(screen);
+        assertEquals("file:///android_asset/camera.html", shadowOf(camera.mWebView).getLastLoadedUrl());
+        // Neither page has a nav bar: the back key leaves through the page's own hook.
+        WebPageTest.back(camera, "camera.html");
+        assertTrue(camera.isFinishing());
         click(screen, R.id.btn2);
         WebViewActivity doc = (WebViewActivity) next(screen);
         assertEquals("file:///android_asset/doc.html", shadowOf(doc.mWebView).getLastLoadedUrl());
         assertTrue(doc.mWebView.getSettings().getBuiltInZoomControls());
+        WebPageTest.back(doc, "doc.html");
+        assertTrue(doc.isFinishing());
     }
 
     @Test

@@ -24,8 +24,13 @@ import com.allanor.assessment.web.WebViewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -45,6 +50,29 @@ public class WebPageTest extends AppTest {
         WebViewClient client = shadowOf(a.mWebView).getWebViewClient();
         client.onPageStarted(a.mWebView, "x", null);
         client.onPageFinished(a.mWebView, "x");
+    }
+
+    /** The back key on one of the app's own pages: the app calls the page's hook, run here as the page's script. */
+    static void back(BaseWebActivity screen, String asset) throws Exception {
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        String call = shadowOf(screen.mWebView).getLastLoadedUrl();
+        assertEquals("javascript:clickAndroidReturn()", call);
+        String html = new Scanner(screen.getAssets().open(asset), "UTF-8").useDelimiter("\\A").next();
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            Scriptable scope = js.initStandardObjects();
+            ScriptableObject.putProperty(scope, "amAndroid", org.mozilla.javascript.Context.javaToJS(screen.kbInterfaceSDK, scope));
+            Matcher script = Pattern.compile("<script>([\\s\\S]*?)</script>").matcher(html);
+            while (script.find()) {
+                if (script.group(1).contains("function clickAndroidReturn")) {
+                    js.evaluateString(scope, script.group(1), asset, 1, null);
+                }
+            }
+            js.evaluateString(scope, call.substring("javascript:".length()), "back", 1, null);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
     }
 
     @Test

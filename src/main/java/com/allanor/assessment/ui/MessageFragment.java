@@ -123,6 +123,9 @@ public class MessageFragment extends LazyFragment {
   @Override
   public void onResumeLazy() {
     Log.d("MessageFragment", "onResumeLazy");
+    // Coming back reloads from page 1, as a pull to refresh does, so no page is appended twice.
+    refreshLayout.resetNoMoreData();
+    pageNum = 1;
     loadMessages();
   }
 
