@@ -1,18 +1,13 @@
-// Stand-in for the Baidu map SDK's SDKInitializer: keeps the application context and the coordinate type.
+// Stand-in for the Baidu map SDK's SDKInitializer: nothing to start here, the calls are taken and do nothing.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
 
-    private static Context context;
-    private static CoordType coordType = CoordType.BD09LL;
-
     public static void initialize(Context context) {
-        SDKInitializer.context = context.getApplicationContext();
     }
 
     public static void setCoordType(CoordType coordType) {
-        SDKInitializer.coordType = coordType;
     }
 }

@@ -14,7 +14,6 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
     private CacheMode cacheMode = CacheMode.NO_CACHE;
     private int retryCount;
@@ -28,16 +27,10 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     public OkGo setOkHttpClient(OkHttpClient client) {
-        if (client == null) throw new IllegalArgumentException("okHttpClient == null");
         okHttpClient = client;
         return this;
     }
@@ -54,7 +47,6 @@ public class OkGo {
 
     /** A call that fails with an IO error is sent again up to this many more times. */
     public OkGo setRetryCount(int count) {
-        if (count < 0) throw new IllegalArgumentException("retryCount must be >= 0");
         retryCount = count;
         return this;
     }

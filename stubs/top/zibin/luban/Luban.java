@@ -125,8 +125,6 @@ public final class Luban {
         return out;
     }
 
-    // Streams rather than decodeFile / ExifInterface(path): those reach for the file descriptor's
-    // private field, which a plain JVM host (Robolectric) refuses.
     private static Bitmap decode(File file, BitmapFactory.Options options) throws IOException {
         try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
             return BitmapFactory.decodeStream(in, null, options);

@@ -1,11 +1,8 @@
 package app.web;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,8 +18,8 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 
 /**
- * The app's WebViewClient (page events, network images let in once the page is done, links to
- * other apps) and the long-press on a page image that saves it to the gallery.
+ * The app's WebViewClient (page events, network images let in once the page is done) and the
+ * long-press on a page image that saves it to the gallery.
  */
 public class WebImageHelper {
 
@@ -50,42 +47,7 @@ public class WebImageHelper {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 callback.onLoadError();
             }
-
-            // http(s), file and in-page schemes stay in the WebView; tel:, mailto: and any other
-            // scheme go to the app that handles it.
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-                String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
-                switch (scheme) {
-                    case "":
-                    case "http":
-                    case "https":
-                    case "file":
-                    case "about":
-                    case "data":
-                    case "javascript":
-                        return false;
-                    case "tel":
-                        startIntent(activity, new Intent(Intent.ACTION_DIAL, uri));
-                        return true;
-                    case "mailto":
-                        startIntent(activity, new Intent(Intent.ACTION_SENDTO, uri));
-                        return true;
-                    default:
-                        startIntent(activity, new Intent(Intent.ACTION_VIEW, uri));
-                        return true;
-                }
-            }
         };
-    }
-
-    private static void startIntent(Activity activity, Intent intent) {
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -1,10 +1,8 @@
-// Stand-in for the Baidu map SDK's MapView: a plain view with no tiles. It draws the shipped POIs and the
-// location layer around the map centre, and turns a tap into onMapClick / onMapPoiClick.
+// Stand-in for the Baidu map SDK's MapView: a plain view that draws nothing. It turns a tap into
+// onMapClick / onMapPoiClick, placing the shipped POIs around the map centre.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -21,9 +19,7 @@ public class MapView extends View {
     private static final double UNITS_PER_DEGREE = 111320;
 
     private final BaiduMap map = new BaiduMap(this);
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dp = getResources().getDisplayMetrics().density;
-    private boolean rendering = true;
     private float downX, downY;
 
     public MapView(Context context) {
@@ -39,16 +35,12 @@ public class MapView extends View {
     }
 
     public void onResume() {
-        rendering = true;
-        invalidate();
     }
 
     public void onPause() {
-        rendering = false;
     }
 
     public void onDestroy() {
-        rendering = false;
         map.destroy();
     }
 
@@ -107,42 +99,6 @@ public class MapView extends View {
             listener.onMapPoiClick(new MapPoi(hit.name, hit.location));
         } else {
             listener.onMapClick(fromScreen(x, y));
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (!rendering) {
-            return;
-        }
-        canvas.drawColor(0xFFF2EFE9);
-        paint.setTextSize(12 * dp);
-        for (PoiInfo p : PoiData.all()) {
-            PointF at = toScreen(p.location);
-            paint.setColor(0xFF3385FF);
-            canvas.drawCircle(at.x, at.y, 4 * dp, paint);
-            paint.setColor(0xFF555555);
-            canvas.drawText(p.name, at.x + 6 * dp, at.y + 4 * dp, paint);
-        }
-        MyLocationData d = map.locationData;
-        if (!map.myLocationEnabled || d == null) {
-            return;
-        }
-        PointF at = toScreen(new LatLng(d.latitude, d.longitude));
-        paint.setColor(0x403385FF);
-        canvas.drawCircle(at.x, at.y, (float) (d.accuracy / (unitsPerPixel() * cosLat())), paint);
-        MyLocationConfiguration config = map.locationConfig;
-        if (config != null && config.customMarker != null) {
-            canvas.drawBitmap(config.customMarker, at.x - config.customMarker.getWidth() / 2f,
-                    at.y - config.customMarker.getHeight() / 2f, null);
-            return;
-        }
-        paint.setColor(0xFF1A73E8);
-        canvas.drawCircle(at.x, at.y, 6 * dp, paint);
-        if (config != null && config.enableDirection && d.direction >= 0) {
-            double a = Math.toRadians(d.direction);
-            paint.setStrokeWidth(2 * dp);
-            canvas.drawLine(at.x, at.y, at.x + (float) (14 * dp * Math.sin(a)), at.y - (float) (14 * dp * Math.cos(a)), paint);
         }
     }
 }

@@ -14,7 +14,7 @@ public class MyLocationConfiguration {
 
     public final LocationMode locationMode;
     public final boolean enableDirection;
-    /** The SDK wraps the marker in a BitmapDescriptor; here it is the bitmap itself. Null: a blue dot. */
+    /** The SDK wraps the marker in a BitmapDescriptor; here it is the bitmap itself. */
     public final Bitmap customMarker;
 
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, Bitmap customMarker) {

@@ -107,20 +107,19 @@ public class PostRequest<T> {
                     retries++;
                     call.clone().enqueue(this);
                 } else {
-                    callback.onError(Response.<T>error(e, -1));
+                    callback.onError(Response.<T>error(e));
                 }
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response reply) {
-                int code = reply.code();
                 T body = null;
                 Throwable error = null;
                 try {
                     if (reply.isSuccessful()) {
                         body = callback.convertResponse(reply);
                     } else {
-                        error = new IOException("HTTP " + code + " " + reply.message());
+                        error = new IOException("HTTP " + reply.code() + " " + reply.message());
                     }
                 } catch (Throwable t) {
                     error = t;
@@ -128,9 +127,9 @@ public class PostRequest<T> {
                     reply.close();
                 }
                 if (error != null) {
-                    callback.onError(Response.<T>error(error, code));
+                    callback.onError(Response.<T>error(error));
                 } else {
-                    callback.onSuccess(Response.success(body, code));
+                    callback.onSuccess(Response.success(body));
                 }
             }
         });

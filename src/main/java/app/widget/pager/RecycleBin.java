@@ -13,9 +13,6 @@ public class RecycleBin {
 
     @SuppressWarnings("unchecked")
     public void setViewTypeCount(int viewTypeCount) {
-        if (viewTypeCount < 1) {
-            throw new IllegalArgumentException("Can't have a viewTypeCount < 1");
-        }
         scrapViews = new SparseArray[viewTypeCount];
         for (int i = 0; i < viewTypeCount; i++) {
             scrapViews[i] = new SparseArray<>();

@@ -52,19 +52,17 @@ public final class PoiData {
     /** A fresh copy of every POI (callers may change what they get). */
     public static List<PoiInfo> all() {
         List<PoiInfo> list = new ArrayList<>();
-        add(list, "深圳市", SHENZHEN);
-        add(list, "杭州市", HANGZHOU);
+        add(list, SHENZHEN);
+        add(list, HANGZHOU);
         return list;
     }
 
-    private static void add(List<PoiInfo> list, String city, Object[][] rows) {
+    private static void add(List<PoiInfo> list, Object[][] rows) {
         for (Object[] row : rows) {
             PoiInfo p = new PoiInfo();
-            p.uid = String.format("%024x", list.size() + 1);
             p.name = (String) row[0];
             p.tag = (String) row[1];
             p.address = (String) row[2];
-            p.city = city;
             p.location = new LatLng((Double) row[3], (Double) row[4]);
             list.add(p);
         }

@@ -8,10 +8,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiInfo implements Parcelable {
 
-    public String uid;
     public String name;
     public String address;
-    public String city;
     /** Category, e.g. 银行, 酒店. */
     public String tag;
     public LatLng location;
@@ -42,10 +40,8 @@ public class PoiInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(uid);
         out.writeString(name);
         out.writeString(address);
-        out.writeString(city);
         out.writeString(tag);
         out.writeInt(location != null ? 1 : 0);
         if (location != null) {
@@ -58,10 +54,8 @@ public class PoiInfo implements Parcelable {
         @Override
         public PoiInfo createFromParcel(Parcel in) {
             PoiInfo p = new PoiInfo();
-            p.uid = in.readString();
             p.name = in.readString();
             p.address = in.readString();
-            p.city = in.readString();
             p.tag = in.readString();
             if (in.readInt() == 1) {
                 p.location = new LatLng(in.readDouble(), in.readDouble());

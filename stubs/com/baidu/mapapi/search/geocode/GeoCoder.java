@@ -28,9 +28,6 @@ public class GeoCoder {
 
     /** The address is that of the nearest POI within 1 km; none there gives RESULT_NOT_FOUND. */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        if (option == null || option.location == null) {
-            throw new IllegalArgumentException("option or location can not be null");
-        }
         List<PoiInfo> near = PoiData.near(option.location, RADIUS);
         ReverseGeoCodeResult result = new ReverseGeoCodeResult(near.isEmpty() ? null : near.get(0).address);
         handler.post(() -> {

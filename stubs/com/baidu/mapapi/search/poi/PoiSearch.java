@@ -26,9 +26,6 @@ public class PoiSearch {
 
     /** POIs within the radius matching a keyword (in name, address or tag), nearest first, one page. */
     public boolean searchNearby(PoiNearbySearchOption option) {
-        if (option == null || option.location == null) {
-            throw new IllegalArgumentException("option or location can not be null");
-        }
         List<PoiInfo> found = new ArrayList<>();
         for (PoiInfo p : PoiData.near(option.location, option.radius)) {
             if (matches(p, option.keyword)) {

@@ -221,8 +221,8 @@ public abstract class BaseActivity extends SwipeBackActivity {
     }
 
     /**
-     * From the page: color "#RRGGBB" for the status bar (empty keeps it), dark "1" or "true" for
-     * dark icons, hideState 1 hides the status bar. Safe from any thread.
+     * From the page: color "#RRGGBB" for the status bar (empty leaves it transparent), dark "1" or
+     * "true" for dark icons, hideState 1 hides the status bar. Safe from any thread.
      */
     public void statusBarStyle(String color, String dark, int hideState) {
         runOnUiThread(() -> {

@@ -101,7 +101,8 @@ public class MessageFragment extends LazyFragment {
 
   /** 通知列表下拉刷新 */
   private void onRefresh(RefreshLayout refreshLayout) {
-    // Calls e() on the field, not on the listener's argument, then restarts from page 1.
+    // Calls resetNoMoreData() on the field, not on the listener's argument, then restarts from
+    // page 1.
     this.refreshLayout.resetNoMoreData();
     pageNum = 1;
     loadMessages();
@@ -203,7 +204,8 @@ public class MessageFragment extends LazyFragment {
             if (messageList == null) {
               messageList = new ArrayList<>();
             }
-            // Page 1 or lower replaces the list and calls c(). Later pages append and call b().
+            // Page 1 or lower replaces the list and calls finishRefresh(). Later pages append and
+            // call finishLoadMore().
             if (pageNum <= 1) {
               messageList.clear();
               messageList.addAll(tmpList);
@@ -225,9 +227,9 @@ public class MessageFragment extends LazyFragment {
               pageStateView.showMessage("暂无数据，点击刷新");
             } else {
               pageStateView.clearNoDataIcon();
-              // Example with pageSize 20: 45 items gives a remainder of 5, so a(true) is called.
-              // With 40 items the remainder is 0, so it is not called and another page can still
-              // be requested.
+              // Example with pageSize 20: 45 items gives a remainder of 5, so setNoMoreData(true) is
+              // called. With 40 items the remainder is 0, so it is not called and another page can
+              // still be requested.
               if (messageList.size() % pageSize != 0) {
                 refreshLayout.setNoMoreData(true);
               }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util.CommonUtils;
-import app.util.CommonUtils;
 import app.util.StringUtils;
 
 import com.allanor.assessment.R;
