@@ -1,5 +1,6 @@
 package com.allanor.assessment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,14 @@ import app.net.HttpClient;
 import app.net.SimpleCallback;
 
 import com.alibaba.fastjson.JSON;
+import com.allanor.assessment.base.BaseActivity;
+import com.allanor.assessment.bean.eventbus.LoginSuccess;
+import com.allanor.assessment.bean.eventbus.QuitLoginSuccess;
 import com.allanor.assessment.bean.user.UserLoginBean;
+import com.allanor.assessment.web.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -34,6 +43,21 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer server;
+
+    /** Collects the login and logout events the screens post. */
+    public static class Events {
+        public final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(LoginSuccess event) {
+            got.add(event);
+        }
+
+        @Subscribe
+        public void on(QuitLoginSuccess event) {
+            got.add(event);
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -107,6 +131,22 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The "url" that jump put in the next page the activity started, a WebViewActivity (permission
+     * requests passed over); null for none.
+     */
+    protected static String openedUrl(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return (String) ((Map<?, ?>) intent.getSerializableExtra(BaseActivity.EXTRA_PARAMS)).get("url");
     }
 
     protected static void click(Activity activity, int id) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,7 +13,6 @@ import android.widget.ImageView;
 
 import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.ui.HomeFragment;
-import com.allanor.assessment.web.WebViewActivity;
 
 import org.junit.Test;
 
@@ -23,15 +20,6 @@ import java.lang.reflect.Field;
 
 /** The home tab: banner, task-count dots, the task-dynamic line, pull to refresh, the entries. */
 public class HomeFragmentTest extends AppTest {
-
-    static String openedUrl(HomeActivity home) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        return String.valueOf(((java.util.Map<?, ?>) intent.getSerializableExtra("paramMap")).get("url"));
-    }
 
     static void pull(Object refreshLayout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -89,7 +89,7 @@ public class HomeTabsTest extends AppTest {
 
         // Tab 2 opens the task bench page and snaps back to tab 0, with tab 0's status bar.
         tab(home, 2);
-        assertEquals(server.baseUrl() + "/taskBench?status=0&subStatus=newTask&from=native", HomeFragmentTest.openedUrl(home));
+        assertEquals(server.baseUrl() + "/taskBench?status=0&subStatus=newTask&from=native", openedUrl(home));
         assertEquals(0, current(home));
         assertEquals(0, home.tabIndicator.getCurrentItem());
         assertEquals(blue, title(home, 0).getCurrentTextColor());

@@ -26,30 +26,13 @@ import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
 import com.allanor.assessment.base.BaseActivity;
 import com.allanor.assessment.bean.data.TenantsBean;
-import com.allanor.assessment.bean.eventbus.LoginSuccess;
-import com.allanor.assessment.web.WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 public class LoginTest extends AppTest {
-
-    /** Collects the events the screens post. */
-    public static class Events {
-        public final List<Object> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(LoginSuccess event) {
-            got.add(event);
-        }
-    }
 
     private static LoginActivity openLogin() {
         return start(LoginActivity.class, new Intent());
@@ -63,11 +46,6 @@ public class LoginTest extends AppTest {
         int position = dialog.items.indexOf(name);
         dialog.listView.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The "url" parameter that jump put in the intent. */
-    static String url(Intent intent) {
-        return (String) ((Map<?, ?>) intent.getSerializableExtra(BaseActivity.EXTRA_PARAMS)).get("url");
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -128,9 +106,7 @@ public class LoginTest extends AppTest {
         fillAndLogin(login, "江南评估有限公司", "lisi", "lisi2024a");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/sign?appnavbarstatus=1&from=home", url(intent));
+        assertEquals(server.baseUrl() + "/sign?appnavbarstatus=1&from=home", openedUrl(login));
         assertFalse(login.isFinishing());
         assertTrue(UserSession.getInstance().isLoggedIn());
     }
@@ -181,9 +157,7 @@ public class LoginTest extends AppTest {
         assertEquals("", ((EditText) login.findViewById(R.id.ed_account)).getText().toString());
 
         click(login, R.id.privacy_policy);
-        Activity page = next(login);
-        assertEquals(WebViewActivity.class, page.getClass());
-        assertEquals(server.baseUrl() + "/privacyPolicy?appnavbarstatus=1&from=native", url(page.getIntent()));
+        assertEquals(server.baseUrl() + "/privacyPolicy?appnavbarstatus=1&from=native", openedUrl(login));
     }
 
     @Test

@@ -108,19 +108,19 @@ public class MessageTabTest extends AppTest {
         // M005, a notice: opens at once and is marked read, which lowers the count.
         MessageListBean notice = messages.messageList.get(4);
         tapRow(messages, 4);
-        assertEquals(server.baseUrl() + "/notice?id=M005&from=native", HomeFragmentTest.openedUrl(home));
+        assertEquals(server.baseUrl() + "/notice?id=M005&from=native", openedUrl(home));
         waitFor(() -> "7".equals(badge(home).getText().toString()));
         assertEquals("Y", notice.isRead);
 
         // M004's task was sent back: the rollback check refuses and nothing opens.
         tapRow(messages, 3);
         waitFor(() -> "6".equals(badge(home).getText().toString()) && "任务已回退".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(HomeFragmentTest.openedUrl(home));
+        assertNull(openedUrl(home));
 
         // M001's task is live: the page opens after the check.
         tapRow(messages, 0);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(server.baseUrl() + "/taskDetail?taskId=RW20250101&from=native", HomeFragmentTest.openedUrl(home));
+        assertEquals(server.baseUrl() + "/taskDetail?taskId=RW20250101&from=native", openedUrl(home));
         waitFor(() -> "5".equals(badge(home).getText().toString()));
 
         // All read: every row and the server's count.

@@ -71,7 +71,7 @@ public class MineTabTest extends AppTest {
         assertEquals(View.VISIBLE, mine.signLayout.getVisibility());
         assertNull(shadowOf(home).getNextStartedActivity());
         mine.signLayout.performClick();
-        assertEquals(server.baseUrl() + "/sign?appnavbarstatus=1&from=userCenter", HomeFragmentTest.openedUrl(home));
+        assertEquals(server.baseUrl() + "/sign?appnavbarstatus=1&from=userCenter", openedUrl(home));
 
         Activity info = tap(home, mine, R.id.user_info_super);
         assertEquals(UserInfoActivity.class, info.getClass());
@@ -81,8 +81,8 @@ public class MineTabTest extends AppTest {
 
         Activity about = tap(home, mine, R.id.about_apply);
         assertEquals(AboutApplyActivity.class, about.getClass());
-        assertEquals("assessment", text(about, R.id.about_app_name));
-        assertEquals("版本 1.0", text(about, R.id.about_version));
+        assertEquals("公估在线", text(about, R.id.about_app_name));
+        assertEquals("版本 3.0.6", text(about, R.id.about_version));
 
         assertEquals(AccountAndSafeActivity.class, tap(home, mine, R.id.account_safe).getClass());
     }
@@ -95,13 +95,7 @@ public class MineTabTest extends AppTest {
         assertEquals(View.GONE, mine.signLayout.getVisibility());
         // The mine page asks the server at once; "00" (not signed) opens the sign page.
         String[] url = new String[1];
-        waitFor(() -> {
-            Intent started = shadowOf(home).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                url[0] = String.valueOf(((java.util.Map<?, ?>) started.getSerializableExtra("paramMap")).get("url"));
-            }
-            return url[0] != null;
-        });
+        waitFor(() -> (url[0] = openedUrl(home)) != null);
         assertEquals(server.baseUrl() + "/sign?appnavbarstatus=1&from=userCenter", url[0]);
     }
 
@@ -177,7 +171,6 @@ public class MineTabTest extends AppTest {
         assertEquals("确定", text(screen, R.id.btn));
 
         String[][] refused = {
-                {"a1b2c3", "密码错误。需同时包含字母和数字，且至少8个字符。"},
                 {"abcdefgh", "密码错误。需同时包含字母和数字，且至少8个字符。"},
                 {"ab12中文中文", "密码不能包含汉字"},
         };

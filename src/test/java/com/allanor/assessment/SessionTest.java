@@ -21,28 +21,15 @@ import com.alibaba.fastjson.JSON;
 import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.activity.SplashActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
-import com.allanor.assessment.bean.eventbus.QuitLoginSuccess;
 import com.allanor.assessment.ui.HomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Token refresh on an expired login, and logging out. */
 public class SessionTest extends AppTest {
-
-    public static class Events {
-        public final List<Object> got = new ArrayList<>();
-
-        @Subscribe
-        public void on(QuitLoginSuccess event) {
-            got.add(event);
-        }
-    }
 
     /** Posts with the session's token; answers "ok:data" or "fail:msg". */
     private static String request(String path) {
@@ -82,7 +69,7 @@ public class SessionTest extends AppTest {
     public void nextStartWithExpiredTokenStaysLoggedInOnHome() {
         Events events = new Events();
         EventBus.getDefault().register(events);
-        PrefsHelper.getInstance().putString("oldVersion", "1.0");
+        PrefsHelper.getInstance().putString("oldVersion", "3.0.6");
         login("1001", "zhangsan", "abc12345");
         server.expireAccessTokens();
         // Home's first requests all meet the expired token at once; each refreshes and goes again.

@@ -16,7 +16,6 @@ import app.util.PrefsHelper;
 import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.activity.SplashActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
-import com.allanor.assessment.web.WebViewActivity;
 
 import org.junit.Test;
 
@@ -43,7 +42,7 @@ public class SplashTest extends AppTest {
 
         splash.privacyDialog.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1.0", PrefsHelper.getInstance().getString("oldVersion", null));
+        assertEquals("3.0.6", PrefsHelper.getInstance().getString("oldVersion", null));
         assertFalse(splash.privacyDialog.isShowing());
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextClass(splash));
@@ -56,9 +55,7 @@ public class SplashTest extends AppTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("《公估在线隐私协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         links[0].onClick(splash.privacyDialog.subTitleView);
-        Intent page = shadowOf(splash).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(server.baseUrl() + "/privacyPolicy?appnavbarstatus=1&from=native", LoginTest.url(page));
+        assertEquals(server.baseUrl() + "/privacyPolicy?appnavbarstatus=1&from=native", openedUrl(splash));
         assertFalse(splash.isFinishing());
 
         splash.privacyDialog.cancelButton.performClick();
@@ -70,7 +67,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void confirmedVersionWaitsOneSecondThenGoesHomeOrLogin() {
-        PrefsHelper.getInstance().putString("oldVersion", "1.0");
+        PrefsHelper.getInstance().putString("oldVersion", "3.0.6");
         SplashActivity out = splash();
         assertNull(out.privacyDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
