@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -43,7 +44,10 @@ import com.allanor.assessment.view.photoview.PhotoView;
 import com.allanor.assessment.web.KbInterfaceSdk;
 import com.allanor.assessment.web.PDFActivity;
 import com.allanor.assessment.web.WebViewActivity;
+import com.baidu.mapapi.search.core.PoiData;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -65,6 +69,7 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -356,13 +361,21 @@ public class BridgeTest extends AppTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, asked.intent).setup().get();
         fix(map, 30.2793, 120.1265);
         assertTrue(map.adapter.getCount() > 2);
-        // A tap on the map away from the POI dots moves the point and searches around it.
+        // A tap on the map away from the POI dots moves the point and searches around it; its
+        // address comes back late, as it can from the search server.
+        map.geoCoder = new GeoCoder() {
+            @Override
+            public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> super.reverseGeoCode(option), 100);
+                return true;
+            }
+        };
         map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         map.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         PoiInfo here = map.adapter.getItem(0);
         assertTrue(here.location.latitude > 30.2793 && here.location.longitude < 120.1265);
-        assertNotNull(here.address);
+        assertEquals(PoiData.near(here.location, 1000).get(0).address, here.address);
         PoiInfo poi = map.adapter.getItem(1);
         map.listView.performItemClick(null, 2, 0);
         assertTrue(map.isFinishing());

@@ -9,14 +9,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.ui.HomeFragment;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+
+import server.BackendServer;
 
 /** The home tab: banner, task-count dots, the task-dynamic line, pull to refresh, the entries. */
 public class HomeFragmentTest extends AppTest {
@@ -62,6 +67,15 @@ public class HomeFragmentTest extends AppTest {
         pull(index.refreshLayout);
         waitFor(() -> index.myTaskCount != null && index.taskDynamic != null && index.bannerList != null);
         assertFalse(((SwipeRefreshLayout) index.refreshLayout).isRefreshing());
+        assertEquals(1, ((ViewGroup) index.rollViewContainer.findViewById(R.id.framelayout_roll)).getChildCount());
+
+        // The banners are taken down: a refresh leaves no old image to tap.
+        Field seed = BackendServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        ((JSONObject) seed.get(server)).getJSONArray("banners").clear();
+        pull(index.refreshLayout);
+        waitFor(() -> index.bannerList.isEmpty());
+        assertEquals(0, ((ViewPager) index.banner.getChildAt(0)).getAdapter().getCount());
     }
 
     @Test

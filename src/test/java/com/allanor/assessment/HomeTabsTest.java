@@ -26,6 +26,7 @@ import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.activity.MapActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
 import com.allanor.assessment.bean.eventbus.LoginSuccess;
+import com.allanor.assessment.bean.eventbus.OpenTaskTabEvent;
 import com.allanor.assessment.bean.eventbus.QuitLoginSuccess;
 import com.allanor.assessment.bean.eventbus.TabbarOpenPosition;
 import com.allanor.assessment.bean.eventbus.TabbarRedDotEvent;
@@ -138,6 +139,11 @@ public class HomeTabsTest extends AppTest {
         EventBus.getDefault().post(new TabbarOpenPosition(7));
         assertEquals(0, current(home));
         assertFalse(darkStatusBar(home));
+        // The task tab has only a placeholder page: the event's URL opens in a WebViewActivity.
+        String running = server.baseUrl() + "/taskBench?status=0&subStatus=running&from=native";
+        EventBus.getDefault().post(new OpenTaskTabEvent(running));
+        assertEquals(running, openedUrl(home));
+        assertEquals(0, current(home));
 
         tab(home, 4);
         // A login builds new pages and goes back to the home tab.

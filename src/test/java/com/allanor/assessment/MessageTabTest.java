@@ -100,6 +100,22 @@ public class MessageTabTest extends AppTest {
     }
 
     @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        HomeActivity home = HomeTabsTest.openHome("1001", "zhangsan", "abc12345");
+        MessageFragment messages = openMessages(home);
+        int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+).*", "$1"));
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        // Both the page and the count fail.
+        dragUpAtEnd(messages);
+        waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+        server = BackendServer.start(port);
+        login("1001", "zhangsan", "abc12345");
+        dragUpAtEnd(messages);
+        waitFor(() -> messages.messageList.size() == 26);
+    }
+
+    @Test
     public void tapMarksReadAndChecksRollbackBeforeTaskPages() {
         HomeActivity home = HomeTabsTest.openHome("1001", "zhangsan", "abc12345");
         MessageFragment messages = openMessages(home);

@@ -37,4 +37,10 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** No result is delivered after this. */
+    public void destroy() {
+        listener = null;
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -161,12 +161,11 @@ public class HomeActivity extends BaseWebActivity {
         }
 
         if (tabController != null) {
-            applyStatusBarStyle(2);
-            tabController.setCurrentItem(2, false);
-            if (tabAdapter != null && tabAdapter.getFragments() != null && tabAdapter.getFragments().size() > 0) {
-                WebViewFragment webfragment = (WebViewFragment) tabAdapter.getFragments().get(2);
-                webfragment.loadUrl(event.url);
-            }
+            // Tab 2 has only a placeholder page: as a tap on it does, the URL opens in a
+            // WebViewActivity and the current tab stays.
+            ParamMap param = new ParamMap();
+            param.put("url", event.url);
+            jump(WebViewActivity.class, param);
         }
     }
 

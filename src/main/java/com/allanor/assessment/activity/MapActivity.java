@@ -157,8 +157,8 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
     public BaiduMap.OnMapClickListener mapClickListener = new BaiduMap.OnMapClickListener() {
         @Override
         public void onMapClick(final LatLng mapCenterCoord) {
-            // A tap on the map becomes the new current point. Reverse geocoding and the POI search
-            // run independently.
+            // A tap on the map becomes the new current point. The POI search starts once reverse
+            // geocoding has answered, so its first row carries this point's address.
             currentLocation = mapCenterCoord;
             // 构造定位数据
             MyLocationData locData = new MyLocationData.Builder()
@@ -179,9 +179,9 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
                     if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         address = reverseGeoCodeResult.getAddress();
                     }
+                    searchNearbyPois(mapCenterCoord, 0);
                 }
             });
-            searchNearbyPois(mapCenterCoord, 0);
         }
 
         @Override
@@ -227,8 +227,8 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
             pageIndex = 0;
         }
         resetPullState();
-        // The keywords are separated by "$". A page holds 10 results, the same size the
-        // less-than-10 check in onGetPoiResult compares against.
+        // The keywords are separated by "$". A page holds 10 results; onGetPoiResult counts them
+        // with its added first row, so fewer than 11 rows mean the last page.
         PoiNearbySearchOption option = new PoiNearbySearchOption().keyword("写字楼$银行$酒店$超市$饭店$医院$停车场$电影院$KTV$住宅")
                 .location(target).pageNum(pageNum).pageCapacity(10).radius(radius);
         poiSearch.searchNearby(option);
@@ -279,7 +279,7 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
                 // pageIndex advances once per delivered page, so the next onLoadMore asks for the
                 // following page.
                 pageIndex++;
-                if (length < 10) {//此时不能再加载更多
+                if (length < 11) {//此时不能再加载更多
                     listView.setPullLoadEnable(false);
                 }
             }
@@ -359,8 +359,9 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
             mapView.onDestroy();
             mapView = null;
         }
-        // This assumes initViews ran, because poiSearch is created there.
+        // This assumes initViews ran, because poiSearch and geoCoder are created there.
         poiSearch.destroy();
+        geoCoder.destroy();
         super.onDestroy();
     }
 

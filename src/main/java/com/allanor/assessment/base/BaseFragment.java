@@ -222,15 +222,18 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment imp
                     if (anno == null || anno.value() == 0) {
                         continue;
                     }
-                    // An id not found in the layout throws here, which ends binding for the
-                    // remaining @OnClick methods.
+                    // An id not found in the layout is skipped; the remaining @OnClick methods
+                    // are still bound.
                     View bindView = findView(anno.value());
+                    if (bindView == null) {
+                        continue;
+                    }
                     bindView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Any failure of the one-argument call, including one thrown by the
-                            // method itself, leads to a no-argument retry. A failure there is
-                            // dropped silently.
+                            // method itself, leads to a no-argument retry. If that fails too, the
+                            // first failure is printed.
                             try {
                                 //先以有参的方式执行方法
                                 method.invoke(self, view);
@@ -238,7 +241,9 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment imp
                                 try {
                                     //再以无参的方式执行方法
                                     method.invoke(self);
-                                } catch (Exception exception) { }
+                                } catch (Exception exception) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });

@@ -95,10 +95,11 @@ public class HomeFragment extends LazyFragment {
             rollViewContainer.setVisibility(View.VISIBLE);
             List<String> nodataRolls = new ArrayList<>();
             nodataRolls.add(taskDynamic.taskDynamic);
-            // Every call adds a new MarqueeView holding one line to framelayout_roll.
+            // Every call replaces the MarqueeView in framelayout_roll with a new one holding one line.
             rollAdapter = new MarqueeView(context);
             rollAdapter.setmList(nodataRolls);
             FrameLayout tmpView = rollViewContainer.findViewById(R.id.framelayout_roll);
+            tmpView.removeAllViews();
             tmpView.addView(rollAdapter);
         } else {
             rollViewContainer.setVisibility(View.GONE);
@@ -132,9 +133,11 @@ public class HomeFragment extends LazyFragment {
                 // An empty response leaves the current banner and bannerList untouched.
                 if (StringUtils.isNotEmpty(data)) {
                     bannerList = JSON.parseArray(data, HomeBannerBean.class);
-                    // An empty list only changes the background; images from an earlier load stay
-                    // in the banner.
+                    // An empty list also empties the banner, so no image from an earlier load
+                    // stays to be tapped, and changes its background.
                     if (ListUtils.isEmpty(bannerList)) {
+                        banner.setImages(bannerList);
+                        banner.start();
                         banner.setBackground(ContextCompat.getDrawable(context, R.drawable.white_four_border_shape));
                     } else {
                         banner.setImages(bannerList);    //设置图片集合

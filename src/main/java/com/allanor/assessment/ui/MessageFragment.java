@@ -110,7 +110,7 @@ public class MessageFragment extends LazyFragment {
   }
 
   private void onLoadMore(RefreshLayout refreshLayout) {
-    // The page number is raised before the request and stays raised if the request fails.
+    // The page number is raised before the request and lowered again if the request fails.
     pageNum++;
     loadMessages();
     loadUnreadCount();
@@ -248,6 +248,7 @@ public class MessageFragment extends LazyFragment {
             if (pageNum <= 1) {
               refreshLayout.finishRefresh();
             } else {
+              pageNum--;
               refreshLayout.finishLoadMore();
             }
             CommonUtils.showToast(context, message);

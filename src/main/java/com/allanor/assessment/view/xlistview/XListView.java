@@ -230,6 +230,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				totalDx = totalDy = 0;
 				lastX = ev.getX();
 				lastY = ev.getY();
+				touchListener = null;
 				int position = pointToPosition((int) ev.getX(), (int) ev.getY());// 返回指定区域端点所对应的pos,否则返回INVALID_POSITION
 				if (position != INVALID_POSITION) {
 					try {
@@ -292,6 +293,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				touchListener.onTouch(ev);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.onTouchEvent(ev);
 	}
