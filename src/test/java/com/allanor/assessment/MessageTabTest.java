@@ -105,10 +105,9 @@ public class MessageTabTest extends AppTest {
         MessageFragment messages = openMessages(home);
         int port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+).*", "$1"));
         server.stop();
-        int toasts = ShadowToast.shownToastCount();
-        // Both the page and the count fail.
+        // Page 2 fails: it is the page asked for next time.
         dragUpAtEnd(messages);
-        waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+        waitFor(() -> messages.pageNum == 1);
         server = BackendServer.start(port);
         login("1001", "zhangsan", "abc12345");
         dragUpAtEnd(messages);
