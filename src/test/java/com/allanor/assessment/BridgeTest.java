@@ -26,6 +26,8 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.allanor.assessment.activity.HomeActivity;
 import com.allanor.assessment.activity.MapActivity;
+import com.allanor.assessment.activity.TestWebviewActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
 import com.allanor.assessment.app.AppContext;
 import com.allanor.assessment.view.photoview.PhotoView;
@@ -256,17 +259,31 @@ public class BridgeTest extends AppTest {
         assertEquals("张三丰", user.getJSONObject("userInfo").getString("username"));
     }
 
+    /** The PDF address viewer.html reads from its URL: file= to the end of the query, decoded when its scheme is encoded. */
+    static String viewerFile(String url) {
+        String query = Uri.parse(url).getEncodedQuery();
+        String file = query.substring(query.indexOf("file=") + 5);
+        return file.matches("(?i)[a-z]+%3A.*") ? Uri.decode(file) : file;
+    }
+
     @Test
     public void showPdfAndShareIt() throws Exception {
         open();
-        bridge.showPDF("https://h5.example/r.pdf", "评估报告", "1", "描述", "分享标题", "https://h5.example/s", null);
+        // A signed download address, with its own query and a fragment.
+        String signed = "https://h5.example/r.pdf?Expires=1700000000&Signature=a%2Bb&id=7#page=2";
+        bridge.showPDF(signed, "评估报告", "1", "描述", "分享标题", "https://h5.example/s", null);
         PDFActivity pdf = (PDFActivity) next(page);
-        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=https://h5.example/r.pdf",
-                shadowOf(pdf.mWebView).getLastLoadedUrl());
+        String loaded = shadowOf(pdf.mWebView).getLastLoadedUrl();
+        assertTrue(loaded.startsWith("file:///android_asset/pdfjs/web/viewer.html?file="));
+        assertEquals(signed, viewerFile(loaded));
         assertEquals("评估报告", ((TextView) pdf.findViewById(R.id.nav_title)).getText().toString());
-        // The viewer's pdf.js is brought in by the build.
+        // The viewer's pdf.js is brought in by the build; the page imports it from its own assets
+        // and may reach no other local file.
         assertTrue(new Scanner(pdf.getAssets().open("pdfjs/web/viewer.html")).useDelimiter("\\A").next().contains("../build/pdf.min.mjs"));
         pdf.getAssets().open("pdfjs/build/pdf.min.mjs").close();
+        WebSettings settings = pdf.mWebView.getSettings();
+        assertTrue(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowFileAccess());
         List<BaseReq> sent = recordWeChat();
         pdf.findViewById(R.id.nav_right_button).performClick();
         dialog().findViewById(R.id.wechat_friend).performClick();
@@ -429,6 +446,15 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
+    public void openCameraOnAScreenWithoutWebPageDoesNothing() {
+        TestWebviewActivity screen = start(TestWebviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), TestWebviewActivity.class));
+        shadowOf(screen).grantPermissions(PermissionManager.allPermissions);
+        new KbInterfaceSdk(new WebView(screen), screen).openCamera("false", "true", "0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
     public void openFileManagerUploadsThePick() throws Exception {
         login("1001", "zhangsan", "abc12345");
         open();
@@ -459,6 +485,19 @@ public class BridgeTest extends AppTest {
     }
 
     @Test
+    public void uploadOfAnEmptyFileEndsTheLoading() throws Exception {
+        login("1001", "zhangsan", "abc12345");
+        open();
+        bridge.openFileManager("T100", "report", "pdf");
+        File empty = new File(page.getCacheDir(), "empty.pdf");
+        assertTrue(empty.createNewFile());
+        page.onActivityResult(10086, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.pageStateView.getVisibility());
+        assertEquals("所选文件为空或无法读取", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void openMapAppListsInstalledNavigationApps() {
         open();
         bridge.openMapApp(0, 0, "", 30.28, 120.13, "文华苑");
@@ -476,7 +515,7 @@ public class BridgeTest extends AppTest {
         list.performItemClick(null, 1, 1);
         Intent nav = shadowOf(page).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", nav.getPackage());
-        assertEquals("baidumap://map/direction?mode=driving&origin=latlng:30.2793,120.1265|name:我的位置"
-                + "&destination=latlng:30.28,120.13|name:文华苑", nav.getDataString());
+        assertEquals("baidumap://map/direction?mode=driving&origin=latlng:30.2793,120.1265|name:" + Uri.encode("我的位置")
+                + "&destination=latlng:30.28,120.13|name:" + Uri.encode("文华苑"), nav.getDataString());
     }
 }

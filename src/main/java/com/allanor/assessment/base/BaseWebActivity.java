@@ -382,6 +382,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                     bBuilder = Luban.with(me).load(webViewBean.photoPath).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onError(Throwable e) {
+                            WebViewActivityJsUtils.getInstance(mWebView).openCameraResult(null);
                         }
 
                         @Override
@@ -557,6 +558,11 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
 
             });
+        } else {
+            toast("所选文件为空或无法读取");
+            if (pageStateView != null) {
+                pageStateView.hideLoading();
+            }
         }
     }
 }

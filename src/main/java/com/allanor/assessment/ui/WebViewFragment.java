@@ -69,9 +69,17 @@ public class WebViewFragment extends LazyFragment {
     }
 
 
+    /**
+     * The WebView goes with the view; onResumeHook makes a new one when the page shows again.
+     */
     @Override
     public void onReleaseHook() {
-
+        if (webView != null) {
+            if (webView.getParent() != null)
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
     }
 
     /**
@@ -79,8 +87,8 @@ public class WebViewFragment extends LazyFragment {
      */
     @Override
     public void onResumeHook() {
-        // Creates the WebView once, on the first resume with a non-empty url. This needs activity
-        // to be non-null.
+        // Creates the WebView on a resume with a non-empty url when there is none yet (first show, or
+        // after onReleaseHook). This needs activity to be non-null.
         if (webView==null){
             if (StringUtils.isNotEmpty(url)) {
                 String url = this.url;

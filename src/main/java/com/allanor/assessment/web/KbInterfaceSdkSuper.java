@@ -265,6 +265,9 @@ public abstract class KbInterfaceSdkSuper {
             @Override
             public void run() {
                 BaseWebActivity baseWebActivity = getBaseWebView();
+                if (baseWebActivity == null){
+                    return;
+                }
 
                 baseWebActivity.webViewBean.original = "true".equals(original);
                 baseWebActivity.webViewBean.watermark = "true".equals(watermark);
@@ -332,15 +335,16 @@ public abstract class KbInterfaceSdkSuper {
             StringBuilder sb = new StringBuilder();
             sb.append("amapuri://route/plan?sourceApplication=exampleapp");
             if (0 != lat1) {
-                sb.append("&sname=").append(startName).append("&slat=").append(lat1).append("&slon=").append(lng1);
+                sb.append("&sname=").append(Uri.encode(startName)).append("&slat=").append(lat1).append("&slon=").append(lng1);
             }
-            sb.append("&dlat=").append(lat2).append("&dlon=").append(lng2).append("&dname=").append(destName)
+            sb.append("&dlat=").append(lat2).append("&dlon=").append(lng2).append("&dname=").append(Uri.encode(destName))
                     .append("&dev=0").append("&t=0");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setPackage("com.autonavi.minimap");
             intent.setData(Uri.parse(sb.toString()));
             activity.startActivity(intent);
         } catch (Exception e) {
+            activity.toast("无法打开高德地图");
         }
     }
 
@@ -352,7 +356,7 @@ public abstract class KbInterfaceSdkSuper {
 
         StringBuilder uriStr = new StringBuilder();
         uriStr.append("qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=0,0&to=");
-        uriStr.append(destName);
+        uriStr.append(Uri.encode(destName));
         uriStr.append("&tocoord=");
         uriStr.append(lat2).append(",").append(lng2);
         uriStr.append("&policy=1&referer=myapp");
@@ -371,9 +375,9 @@ public abstract class KbInterfaceSdkSuper {
             StringBuilder uriStr = new StringBuilder();
             uriStr.append("baidumap://map/direction?mode=driving&");
             if (0 != lat1) {
-                uriStr.append("origin=latlng:").append(lat1).append(",").append(lng1).append("|name:").append(startName);
+                uriStr.append("origin=latlng:").append(lat1).append(",").append(lng1).append("|name:").append(Uri.encode(startName));
             }
-            uriStr.append("&destination=latlng:").append(lat2).append(",").append(lng2).append("|name:").append(destName);
+            uriStr.append("&destination=latlng:").append(lat2).append(",").append(lng2).append("|name:").append(Uri.encode(destName));
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -386,6 +390,9 @@ public abstract class KbInterfaceSdkSuper {
     }
 
     private void showPopWindow(final List<String> mapList, final SelectMapI selectListener) {
+        if (popWindowMap != null && popWindowMap.isShowing()) {
+            popWindowMap.dismiss();
+        }
         popWindowMap = new ListDialog(activity, mapList);
         if (popWindowMap.isShowing()) {
             popWindowMap.dismiss();

@@ -1,5 +1,6 @@
 package com.allanor.assessment.web;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,6 +63,8 @@ public class PDFActivity extends BaseWebActivity {
         settings.setSavePassword(false);
         // 支持js
         settings.setJavaScriptEnabled(true);
+        // 只放开 assets：别的本地文件（含链接到的本地页）读不到也打不开；查看页以模块加载 pdf.js 并跨域取 PDF
+        settings.setAllowFileAccess(false);
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setAllowUniversalAccessFromFileURLs(true);
         // 支持缩放
@@ -82,7 +85,7 @@ public class PDFActivity extends BaseWebActivity {
         findViewById(R.id.txt_ts).setVisibility(View.GONE);
         mWebView.setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= 19) {
-            mWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + pdfUrl);
+            mWebView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + Uri.encode(pdfUrl));
         } else {
             findViewById(R.id.txt_ts).setVisibility(View.VISIBLE);
         }
