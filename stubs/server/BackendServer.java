@@ -79,6 +79,8 @@ public class BackendServer {
     private final Map<String, Session> refreshTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> fileTypes = new HashMap<>();
+    /** For tests: when set, every /la-app route answers this body as is, in place of its JSON. */
+    public volatile String plainReply;
 
     private BackendServer(int port) throws IOException {
         File seedFile = new File(System.getProperty("backend.seed", "stubs/server/seed.json"));
@@ -139,6 +141,8 @@ public class BackendServer {
                 serveFile(ex, path);
             } else if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/la-app/")) {
                 send(ex, 404, "application/json;charset=UTF-8", json(new Reply("0", "接口不存在", null)));
+            } else if (plainReply != null) {
+                send(ex, 200, "text/html;charset=UTF-8", plainReply.getBytes(StandardCharsets.UTF_8));
             } else {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";

@@ -71,17 +71,18 @@ public abstract class BaseDialog2<T extends BaseDialog2<T>> extends Dialog {
 			outAnim.setListener(new BaseAnimator.AnimationListener() {
 				@Override
 				public void onStart(Animator animator) {
+					outAnimating = true;
+				}
+
+				@Override
+				public void onEnd(Animator animator) {
 					outAnimating = false;
 					realDismiss();
 				}
 
 				@Override
-				public void onEnd(Animator animator) {
-				}
-
-				@Override
 				public void onCancel(Animator animator) {
-					outAnimating = true;
+					outAnimating = false;
 				}
 
 			}).start(contentLayout);
@@ -118,16 +119,17 @@ public abstract class BaseDialog2<T extends BaseDialog2<T>> extends Dialog {
 			inAnim.setListener(new BaseAnimator.AnimationListener() {
 				@Override
 				public void onStart(Animator animator) {
-					inAnimating = false;
+					inAnimating = true;
 				}
 
 				@Override
 				public void onEnd(Animator animator) {
+					inAnimating = false;
 				}
 
 				@Override
 				public void onCancel(Animator animator) {
-					inAnimating = true;
+					inAnimating = false;
 				}
 
 			}).start(contentLayout);

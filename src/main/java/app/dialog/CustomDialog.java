@@ -43,8 +43,8 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * contentView is static, so building a second dialog replaces the view the first one refers
-     * to.
+     * contentView is static and holds a view only while Builder.create() builds its dialog, so
+     * two builds must not interleave.
      */
     public static View getDialogView() {
         return contentView;
@@ -68,6 +68,7 @@ public class CustomDialog extends Dialog {
         public boolean showImage;     //  showImage 展示图片
         public boolean showCertification;  // showCertification 展示认证
         public int certificationImageRes;
+        public int theme;
 
         public Builder setMessage(String message) {
             this.message = message;
@@ -97,12 +98,11 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Sets the shared static theme right away; the last Builder constructed decides the theme
-         * used by create().
+         * Each Builder keeps its own theme for create().
          */
         public Builder(Context context, int theme) {
             this.context = context;
-            setTheme(theme);
+            this.theme = theme;
         }
 
         public CustomDialog create() {
@@ -118,7 +118,7 @@ public class CustomDialog extends Dialog {
                 ((TextView) CustomDialog.getDialogView().findViewById(android.support.v4.R.id.title)).setVisibility(View.GONE);
             }
             // Click handlers below capture this dialog instance.
-            dialog = new CustomDialog(context, getTheme());
+            dialog = new CustomDialog(context, theme);
             dialog.addContentView(getDialogView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             if (positiveText != null && !"".equals(positiveText)) {
                 ((Button) CustomDialog.getDialogView().findViewById(R.id.button_accept)).setVisibility(View.VISIBLE);
@@ -186,6 +186,8 @@ public class CustomDialog extends Dialog {
             }
             // setContentView replaces the window content with the same view, so it appears once.
             dialog.setContentView(CustomDialog.getDialogView());
+            // The static is cleared so it does not keep the view, and its activity, alive.
+            setCustomContentView(null);
             return dialog;
         }
 

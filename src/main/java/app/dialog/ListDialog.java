@@ -72,8 +72,8 @@ public class ListDialog extends BottomDialog<ListDialog> {
         setItems(items);
         adjustListHeight(activity, listView, items);
         if (adapter != null) {
-            // The selected value reaches the adapter only here. Later setSelectedValue calls just
-            // refresh the list.
+            // A value set before the view exists reaches the adapter here; later setSelectedValue
+            // calls pass it on themselves.
             adapter.setSelectedItem(selectedValue);
             adapter.notifyDataSetChanged();
         }
@@ -90,6 +90,7 @@ public class ListDialog extends BottomDialog<ListDialog> {
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
         if (adapter != null) {
+            adapter.setSelectedItem(selectedValue);
             adapter.notifyDataSetChanged();
         }
     }

@@ -204,17 +204,28 @@ public class HttpClient {
                                 String status = baseJson.getString("status");
                                 String msg = baseJson.getString("msg");
 
-                                // Same status rules as ResponseHandler, except status "2" calls no
-                                // callback here and does not refresh the token.
+                                // Same status rules as ResponseHandler: status "2" refreshes the
+                                // token and then sends the upload again.
                                 if (TextUtils.equals("1", status) || TextUtils.equals("200", status)) {
                                     callback.onSuccess(baseJson.getString("data"));
-                                } else if (TextUtils.equals("2", status)) {
-                                    // 登录过期时不做处理
+                                } else if (TextUtils.equals("2", status)) { // 登录过期
+                                    refreshToken(new SimpleCallback() {
+                                        @Override
+                                        public void onSuccess(String data) {
+                                            doUpload(url, params, tag, file, authorization, callback);
+                                        }
+
+                                        @Override
+                                        public void onFailure(String msg) {
+                                            UserSession.getInstance().logout();
+                                        }
+                                    });
                                 } else {
                                     callback.onFailure(StringUtils.isNotEmpty(msg) ? msg : "");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onFailure("请求失败");
                             }
                         }
                     });

@@ -13,7 +13,8 @@ import com.lzy.okgo.model.Response;
 /**
  * Parses a doPost response on the UI thread. Status "1" or "200" passes the "data" field to
  * onSuccess. Status "2" refreshes the token and then retries. Any other status calls onFailure
- * with the server msg, or "" if there is none.
+ * with the server msg, or "" if there is none; a body that cannot be read, or a callback that
+ * throws, calls onFailure with "请求失败".
  */
 public class ResponseHandler implements Runnable {
     public final HttpCallback httpCallback;
@@ -43,6 +44,7 @@ public class ResponseHandler implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            httpCallback.callback.onFailure("请求失败");
         }
     }
 

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,17 +47,17 @@ public class CameraHelper {
     public static String findCameraPackage(Activity activity) {
         try {
             //获得系统安装的所有应用包的信息
-            String packageName = "";
+            String packageName = null;
             List<PackageInfo> packageInfo = activity.getPackageManager().getInstalledPackages(0);
             for (int j = 0; j < packageInfo.size(); j++) {
                 try {
                     PackageInfo pInfo = packageInfo.get(j);
                     String name = pInfo.applicationInfo.loadLabel(
                             activity.getPackageManager()).toString();// 应用程序名
-                    // Each installed app's label is matched against this fixed list. A later match
-                    // replaces an earlier one. The loop stops at the first match that is a system
-                    // package, so a system camera wins once it is reached.
-                    if ("相机,照相机,照相,拍照,摄像,Camera,camera".contains(name)) {
+                    // Each installed app's label must equal a name in this fixed list. A later
+                    // match replaces an earlier one. The loop stops at the first match that is a
+                    // system package, so a system camera wins once it is reached.
+                    if (Arrays.asList("相机,照相机,照相,拍照,摄像,Camera,camera".split(",")).contains(name)) {
                         packageName = pInfo.packageName;
                         // 判定此包是否为系统软件包，如果是则跳出循环
                         if ((pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
@@ -142,7 +143,7 @@ public class CameraHelper {
     public static void setCameraPackage(Activity activity, Intent intentA) {
         try {
             String cameraPackageName = findCameraPackage(activity);
-            // If the lookup throws, no package is found and this default name is tried instead.
+            // If no label matches or the lookup throws, this default name is tried instead.
             if (cameraPackageName == null) {
                 cameraPackageName = "com.android.camera"; // 默认相机设置
             }

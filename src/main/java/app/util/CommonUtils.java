@@ -130,7 +130,7 @@ public class CommonUtils {
         DateFormat dateFormat = new DateFormat();
         // The name has one-second resolution, so two calls in the same second return the same
         // File. The file itself is never created here.
-        String date = dateFormat.format("yyyymmddhhmmss",
+        String date = dateFormat.format("yyyyMMddHHmmss",
                 Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File dir = null;

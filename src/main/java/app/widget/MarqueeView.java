@@ -113,13 +113,16 @@ public class MarqueeView extends FrameLayout {
 
     /**
      * Restarts from the first message. With ["A","B","C"], firstView gets "A" (index 1). flip then
-     * puts "B" on secondView (index 2), and the next flip puts "C" on firstView.
+     * puts "B" on secondView (index 2), and the next flip puts "C" on firstView. Before the view is
+     * attached, that first flip is left to onAttachedToWindow.
      */
     public void setmList(List<String> messages){
         this.messages = messages;
         messageIndex = 0;
         fillNextMessage(firstView);
-        flip();
+        if (isAttachedToWindow()) {
+            flip();
+        }
     }
 
     /**

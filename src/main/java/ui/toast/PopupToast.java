@@ -67,14 +67,16 @@ public class PopupToast extends AbstractToast {
         // toast durations.
         int duration = ToastManager.durationFlag == 0 ? 2000 : 3500;
         // The Timer fires on a background thread, so dismissal is posted to the UI thread where
-        // the popup window may be touched.
+        // the popup window may be touched. It dismisses only while this toast is still current.
         dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastManager.cancelCurrent();
+                        if (ToastManager.currentToast == PopupToast.this) {
+                            ToastManager.cancelCurrent();
+                        }
                     }
                 });
             }
@@ -112,7 +114,9 @@ public class PopupToast extends AbstractToast {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastManager.cancelCurrent();
+                        if (ToastManager.currentToast == PopupToast.this) {
+                            ToastManager.cancelCurrent();
+                        }
                     }
                 });
             }
@@ -128,6 +132,9 @@ public class PopupToast extends AbstractToast {
         // Cancelling before anything was shown does nothing.
         if (popupWindow != null) {
             popupWindow.dismiss();
+        }
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
         }
         return this;
     }

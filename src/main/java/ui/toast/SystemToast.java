@@ -46,7 +46,8 @@ public class SystemToast extends AbstractToast {
     }
 
     public SystemToast(Context context) {
-        this.context = context;
+        // The application context, so the toast ToastManager keeps as current holds no activity.
+        this.context = context.getApplicationContext();
     }
 
     @Override
@@ -103,8 +104,9 @@ public class SystemToast extends AbstractToast {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        // Set last, replacing the LENGTH_SHORT passed to makeText with the flag's value.
-        toast.setDuration(duration);
+        // Set last, replacing the LENGTH_SHORT passed to makeText with the flag's length: 0 short,
+        // any other value long.
+        toast.setDuration(duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
     }
 
     public int dpToPx(float dp) {

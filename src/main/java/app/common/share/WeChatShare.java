@@ -210,10 +210,13 @@ public class WeChatShare {
      * @param url url
      */
     public void shareImageByUrl(int scene, String url){
-        // The scene is stored now but read only when the download finishes and shareImageFile
-        // builds the request.
+        // The scene is stored again when the download finishes, so shareImageFile builds the
+        // request for this call's scene even if another share came in between.
         this.scene = scene;
-        downloadImageAsync(url, this::shareImageFile);
+        downloadImageAsync(url, file -> {
+            this.scene = scene;
+            shareImageFile(file);
+        });
     }
 
     /**
@@ -271,7 +274,10 @@ public class WeChatShare {
         }else{
             // The share happens later on the UI thread, after the cover image has been downloaded;
             // a failed download sends nothing.
-            downloadImageAsync(pic, file -> shareWebpageFile(url,title,content,file));
+            downloadImageAsync(pic, file -> {
+                this.scene = scene;
+                shareWebpageFile(url,title,content,file);
+            });
         }
     }
 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.account.UserSession;
+import app.dialog.BaseAnimator;
+import app.dialog.IosAlertDialog;
 
 import com.allanor.assessment.activity.AboutApplyActivity;
 import com.allanor.assessment.activity.AccountAndSafeActivity;
@@ -29,11 +31,14 @@ import com.allanor.assessment.activity.UserInfoActivity;
 import com.allanor.assessment.activity.login.LoginActivity;
 import com.allanor.assessment.ui.HomeFragment;
 import com.allanor.assessment.ui.MyFragment;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The mine tab and the screens it opens: user info, about, change company, change password, logout. */
 public class MineTabTest extends AppTest {
@@ -113,6 +118,49 @@ public class MineTabTest extends AppTest {
         waitFor(() -> !UserSession.getInstance().isLoggedIn());
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class, next(home).getClass());
+    }
+
+    /** A 200 ms fade of the dialog's panel, as a dialog's in or out animation. */
+    private static BaseAnimator fade(float from, float to) {
+        return new BaseAnimator() {
+            @Override
+            public void animateEffect(View target) {
+                animator.playTogether(ObjectAnimator.ofFloat(target, "alpha", from, to));
+            }
+        };
+    }
+
+    @Test
+    public void logoutDialogWithAnOutAnimationClosesWhenItEnds() {
+        HomeActivity home = HomeTabsTest.openHome("1001", "zhangsan", "abc12345");
+        MyFragment mine = openMine(home);
+        mine.getView().findViewById(R.id.quit_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IosAlertDialog dialog = mine.logoutDialog;
+        dialog.setOutAnimation(fade(1f, 0f));
+        answer(R.id.cancle_button);
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(dialog.isShowing());
+        assertTrue(UserSession.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void logoutDialogIgnoresBackWhileItsInAnimationRunsAndTakesItOnceCancelled() {
+        HomeActivity home = HomeTabsTest.openHome("1001", "zhangsan", "abc12345");
+        MyFragment mine = openMine(home);
+        mine.getView().findViewById(R.id.quit_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(R.id.cancle_button);
+        IosAlertDialog dialog = mine.logoutDialog;
+        dialog.inAnim = fade(0f, 1f);
+        mine.getView().findViewById(R.id.quit_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.inAnim.animator.cancel();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -66,6 +66,13 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void replyThatIsNotJsonEndsInFailure() {
+        login("1001", "zhangsan", "abc12345");
+        server.plainReply = "<html><body>502 Bad Gateway</body></html>";
+        assertEquals("fail:请求失败", request("/home/myTaskCount"));
+    }
+
+    @Test
     public void nextStartWithExpiredTokenStaysLoggedInOnHome() {
         Events events = new Events();
         EventBus.getDefault().register(events);
