@@ -123,7 +123,7 @@ public class UserSession {
         }
         // The in-memory bean is cleared before QuitLoginSuccess goes out, so handlers already see
         // isLoggedIn() as false.
-        UserSession.getInstance().clear();
+        clear();
         EventBus.getDefault().post(new QuitLoginSuccess());
     }
 
@@ -180,10 +180,7 @@ public class UserSession {
     }
 
     public UserLoginBean getLoginBean() {
-        if (loginBean != null) {
-            return loginBean;
-        }
-        return null;
+        return loginBean;
     }
 
     public String getUsername() {

@@ -30,7 +30,7 @@ public class CustomDialog extends Dialog {
      */
     public CustomDialog(Context context, int theme) {
         super(context, theme);
-        this.theme = theme;
+        CustomDialog.theme = theme;
     }
 
     public static int getTheme(){

@@ -133,7 +133,7 @@ public class HttpClient {
                         final UserLoginBean loginBean = UserSession.getInstance().getLoginBean();
                         loginBean.authorization = authorization;
                         loginBean.refreshToken = refreshToken;
-                        UserSession.getInstance().mergeLoginBean(loginBean);
+                        UserSession.mergeLoginBean(loginBean);
                         if (callback != null) {
                             callback.onSuccess(null);
                         }

@@ -18,16 +18,16 @@ import com.lzy.okgo.model.Response;
  */
 public class ResponseHandler implements Runnable {
     public final HttpCallback httpCallback;
-    public final Response response;
+    public final Response<String> response;
 
-    public ResponseHandler(HttpCallback httpCallback, Response response) {
+    public ResponseHandler(HttpCallback httpCallback, Response<String> response) {
         this.httpCallback = httpCallback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        String result = (String) response.body();
+        String result = response.body();
         try {
             AppUtils.logInfo("request123456789", "response.body  success == >  " + result);
 

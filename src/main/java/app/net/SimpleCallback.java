@@ -11,12 +11,12 @@ public class SimpleCallback implements ResultCallback {
 
     @Override
     public void onSuccess(String data) {
-        throw null;
+        throw new NullPointerException();
     }
 
     @Override
     public void onFailure(String msg) {
-        throw null;
+        throw new NullPointerException();
     }
 
     public void onNetworkError() {

@@ -13,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
 
 import app.net.AppPaths;
-import ui.toast.AbstractToast;
 import ui.toast.ToastManager;
 
 import com.allanor.assessment.R;
@@ -41,8 +40,7 @@ public class AppUtils {
 
         cmb.setPrimaryClip(ClipData.newPlainText("Label", content));
 
-        AbstractToast toastManager = ToastManager.create(context);
-        toastManager.showResource(R.string.copy_success);
+        ToastManager.create(context).showResource(R.string.copy_success);
 
     }
 
@@ -58,17 +56,17 @@ public class AppUtils {
 
 
 
-    public static String getQueryParam(String arg, String key){
-        if (ValidationUtils.isEmpty(arg) || ValidationUtils.isEmpty(key)) return null;
+    public static String getQueryParam(String url, String key){
+        if (ValidationUtils.isEmpty(url) || ValidationUtils.isEmpty(key)) return null;
 
         // The trailing & lets the last parameter match too, since the pattern needs an & after the
         // value.
-        arg += "&";
+        url += "&";
         // The key goes into the pattern as written. Only letters and digits count as a value, so
         // "?id=a-b" finds nothing, while "?id=&" gives "".
         String patternStr = "(\\?|&){1}#{0,1}" + key + "=[a-zA-Z0-9]*(&{1})";
         Pattern pattern = Pattern.compile(patternStr);
-        Matcher matcher = pattern.matcher(arg);
+        Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
             System.out.println(matcher.group(0));
             // Example: "x?id=42&b=1" matches "?id=42&", and the split plus removing & leaves "42".
@@ -165,7 +163,7 @@ public class AppUtils {
      * The file is created under AppPaths.photoDir if missing. It is returned even if creating it
      * failed.
      */
-    public static File getLogFile(String fileName) {
+    public static File getPhotoFile(String fileName) {
         File photoDir = AppPaths.photoDir;
         if(!photoDir.exists()){
             photoDir.mkdirs();

@@ -48,10 +48,10 @@ public class CameraHelper {
         try {
             //获得系统安装的所有应用包的信息
             String packageName = null;
-            List<PackageInfo> packageInfo = activity.getPackageManager().getInstalledPackages(0);
-            for (int j = 0; j < packageInfo.size(); j++) {
+            List<PackageInfo> installedPackages = activity.getPackageManager().getInstalledPackages(0);
+            for (int j = 0; j < installedPackages.size(); j++) {
                 try {
-                    PackageInfo pInfo = packageInfo.get(j);
+                    PackageInfo pInfo = installedPackages.get(j);
                     String name = pInfo.applicationInfo.loadLabel(
                             activity.getPackageManager()).toString();// 应用程序名
                     // Each installed app's label must equal a name in this fixed list. A later
@@ -68,10 +68,7 @@ public class CameraHelper {
                     e.printStackTrace();
                 }
             }
-            if (packageName != null) {
-                return packageName;
-            }
-            return null;
+            return packageName;
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -83,22 +80,22 @@ public class CameraHelper {
      */
     public static void takePhoto(Activity activity, File file) {
         try {
-            Intent intentA = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            setCameraPackage(activity, intentA);
-            intentA.putExtra("android.intent.extras.CAMERA_FACING", 0);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            setCameraPackage(activity, intent);
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(activity, "com.allanor.assessment.fileprovider", file);
-                intentA.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                intentA.putExtra("autofocus", true); // 自动对焦
-                intentA.putExtra("fullScreen", false); // 全屏
-                intentA.putExtra("showActionIcons", false);
+                intent.putExtra("autofocus", true); // 自动对焦
+                intent.putExtra("fullScreen", false); // 全屏
+                intent.putExtra("showActionIcons", false);
                 uri = Uri.fromFile(file);
             }
-            intentA.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // The request code is fixed at 17, so the caller's onActivityResult must check for 17.
-            activity.startActivityForResult(intentA, 17);
+            activity.startActivityForResult(intent, 17);
             scanMediaFile(activity, file); // 通知媒体库扫描该文件
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,24 +104,24 @@ public class CameraHelper {
 
     public static void takePhotoForResult(Activity activity, File file, int requestCode) {
         try {
-            Intent intentA = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            setCameraPackage(activity, intentA);
-            intentA.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            setCameraPackage(activity, intent);
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
 
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri uri = FileProvider.getUriForFile(activity, "com.allanor.assessment.fileprovider", file);
-                intentA.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intentA.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 // This extra is only sent on API 24 and above.
-                intentA.putExtra("camerasensortype", 1);
+                intent.putExtra("camerasensortype", 1);
             } else {
-                intentA.putExtra("autofocus", true); // 自动对焦
-                intentA.putExtra("fullScreen", false); // 全屏
-                intentA.putExtra("showActionIcons", false); // 显示拍摄按钮
-                intentA.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                intent.putExtra("autofocus", true); // 自动对焦
+                intent.putExtra("fullScreen", false); // 全屏
+                intent.putExtra("showActionIcons", false); // 显示拍摄按钮
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             }
             // Unlike takePhoto, the result arrives under the caller's own requestCode.
-            activity.startActivityForResult(intentA, requestCode);
+            activity.startActivityForResult(intent, requestCode);
             scanMediaFile(activity, file); // 通知媒体库扫描该文件
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +137,7 @@ public class CameraHelper {
         activity.sendBroadcast(intent);
     }
 
-    public static void setCameraPackage(Activity activity, Intent intentA) {
+    public static void setCameraPackage(Activity activity, Intent intent) {
         try {
             String cameraPackageName = findCameraPackage(activity);
             // If no label matches or the lookup throws, this default name is tried instead.
@@ -149,7 +146,7 @@ public class CameraHelper {
             }
             // 判断是否存在系统相机包
             if (activity.getPackageManager().getLaunchIntentForPackage(cameraPackageName) != null) {
-                intentA.setPackage(cameraPackageName);
+                intent.setPackage(cameraPackageName);
             }
         } catch (Exception e1) {
             e1.printStackTrace();

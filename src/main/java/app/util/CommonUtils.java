@@ -115,11 +115,7 @@ public class CommonUtils {
         } catch (PackageManager.NameNotFoundException e) {
             packageInfo = null;
         }
-        if (packageInfo == null) {
-            return false;
-        } else {
-            return true;
-        }
+        return packageInfo != null;
     }
 
     /**
@@ -127,10 +123,9 @@ public class CommonUtils {
      */
     public static File createImageFile(Context context) {
         // 获取当前时间，并格式化时间
-        DateFormat dateFormat = new DateFormat();
         // The name has one-second resolution, so two calls in the same second return the same
         // File. The file itself is never created here.
-        String date = dateFormat.format("yyyyMMddHHmmss",
+        String date = DateFormat.format("yyyyMMddHHmmss",
                 Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File dir = null;

@@ -9,5 +9,5 @@ public class ViewUtils {
      */
     public static <T extends View> T findView(View v,int id){
       return   v.findViewById(id);
-    };
+    }
 }

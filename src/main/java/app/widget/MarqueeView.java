@@ -79,7 +79,7 @@ public class MarqueeView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                onFlipEnd(MarqueeView.this);
+                advanceIfDue();
             }
         });
     }
@@ -206,10 +206,6 @@ public class MarqueeView extends FrameLayout {
 
         lastSwitchTime = System.currentTimeMillis();
         flip();
-    }
-
-    public static void onFlipEnd(MarqueeView ruptureView) {
-        ruptureView.advanceIfDue();
     }
 
     @Override

@@ -48,14 +48,14 @@ public class WeChatShare {
         if (instance == null) {
             instance = new WeChatShare();
             instance.context = context;
-            instance.registerApp2();
+            instance.registerApp();
         }
     }
 
     /**
      * 注册APP
      */
-    public void registerApp2() {
+    public void registerApp() {
         // Both calls must use the same app id.
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -64,37 +64,37 @@ public class WeChatShare {
     /**
      * 将图片按短边从左上角截取为正方形，并转换为JPEG字节数组，用作缩略图
      * @param bit 图片数据
-     * @param sendByUrl 为true时转换后回收原图
+     * @param recycleSource 为true时转换后回收原图
      * @return JPEG字节数组
      */
-    public static byte[] toThumbBytes(Bitmap bit, boolean sendByUrl){
+    public static byte[] toThumbBytes(Bitmap bit, boolean recycleSource){
         Bitmap bmpMsg = null;
-        int temp = bit.getHeight();//原高
-        int msgTemp = bit.getWidth();//原宽
+        int height = bit.getHeight();//原高
+        int width = bit.getWidth();//原宽
         // The result is a square cut from the top-left corner, with the short side as its edge.
         // For example, 400x300 gives the 300x300 region starting at (0,0). RGB_565 drops any alpha
         // channel.
-        if(temp > msgTemp){//如果高大于宽 则以宽为纲
+        if(height > width){//如果高大于宽 则以宽为纲
 
-            int msgHeight = bit.getWidth();//我们所展示的高
-            Bitmap newBitmap = Bitmap.createBitmap(msgTemp, msgHeight, Bitmap.Config.RGB_565);  //创建一个 指定宽高的图片  ALPHA_8是8位位图 RGB_565是16位图 ARGB_8888 是 32位位图
+            int side = bit.getWidth();//我们所展示的高
+            Bitmap newBitmap = Bitmap.createBitmap(width, side, Bitmap.Config.RGB_565);  //创建一个 指定宽高的图片  ALPHA_8是8位位图 RGB_565是16位图 ARGB_8888 是 32位位图
             Canvas canvas = new Canvas(newBitmap);
-            canvas.drawBitmap(bit, new Rect(0, 0, msgTemp, msgHeight), new Rect(0, 0, msgTemp, msgHeight), null);//原图 第一个矩形  目标 第二个矩形
+            canvas.drawBitmap(bit, new Rect(0, 0, width, side), new Rect(0, 0, width, side), null);//原图 第一个矩形  目标 第二个矩形
             bmpMsg = newBitmap;
 
         } else{//如果原高小于等于原宽  则以高为纲，我们所展示的序宽和序高也必须得同一个值
 
-            int msgHeight = bit.getHeight();//我们所展示的高
+            int side = bit.getHeight();//我们所展示的高
 
-            Bitmap newBitmap = Bitmap.createBitmap(msgHeight, msgHeight, Bitmap.Config.RGB_565);  //创建一个 指定宽高的图片  ALPHA_8是8位位图 RGB_565是16位图 ARGB_8888 是 32位位图
+            Bitmap newBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.RGB_565);  //创建一个 指定宽高的图片  ALPHA_8是8位位图 RGB_565是16位图 ARGB_8888 是 32位位图
             Canvas canvas = new Canvas(newBitmap);
-            canvas.drawBitmap(bit, new Rect(0, 0, msgHeight, msgHeight), new Rect(0, 0, msgHeight, msgHeight), null);//原图 第一个矩形  目标 第二个矩形
+            canvas.drawBitmap(bit, new Rect(0, 0, side, side), new Rect(0, 0, side, side), null);//原图 第一个矩形  目标 第二个矩形
             bmpMsg = newBitmap;
         }
 
         // Once this runs, the caller's bitmap is recycled and must not be drawn or read again.
         // Every caller here passes true.
-        if(sendByUrl){
+        if(recycleSource){
             bit.recycle();
         }
 

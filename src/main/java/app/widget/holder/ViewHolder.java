@@ -36,7 +36,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public void setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public void setOnClickListener(int viewId, View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
     }
 
@@ -53,9 +53,9 @@ public class ViewHolder {
     }
 
     /**
-     * colorId goes straight to setTextColor, so it must be a color value, not a resource id.
+     * color goes straight to setTextColor, so it must be a color value, not a resource id.
      */
-    public void setTextColor2(int viewId, int colorId) {
-        ((TextView) findView(viewId)).setTextColor(colorId);
+    public void setTextColor(int viewId, int color) {
+        ((TextView) findView(viewId)).setTextColor(color);
     }
 }

@@ -198,10 +198,10 @@ public abstract class BaseWebActivity extends BaseActivity {
         mLayout.addView(mWebView);
         webViewBean = new WebViewBean();
         setInterface();
-        // 1,设置浏览器单击事件和拦截事件
+        // 设置浏览器单击事件和拦截事件
         WebViewClient webViewClient = getWebViewClient();
         mWebView.setWebViewClient(webViewClient);
-        // 4.设置WebChromeClient
+        // 设置WebChromeClient
         mWebView.setWebChromeClient(mWebChromeClient);
     }
 
@@ -210,9 +210,9 @@ public abstract class BaseWebActivity extends BaseActivity {
             return;
         }
         LocationHelper.getInstance().setCallback(location -> ThreadUtils.runOnUiThread(() -> {
-            Bitmap drawSuccess = ImageUtils.drawWatermark(context, bitmap, location);
-            AppUtils.writeErrorLog("\n  drawsuccess：" + drawSuccess);
-            WebViewActivityJsUtils.getInstance(mWebView).openCameraResult(drawSuccess);
+            Bitmap watermarked = ImageUtils.drawWatermark(context, bitmap, location);
+            AppUtils.writeErrorLog("\n  drawsuccess：" + watermarked);
+            WebViewActivityJsUtils.getInstance(mWebView).openCameraResult(watermarked);
         }));
         LocationHelper.getInstance().startLocation(AppContext.getInstance(), false);
     }
@@ -238,7 +238,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 // Create the File where the photo should go
                 File photoFile = null;
                 try {
-                    photoFile = AppUtils.getLogFile("tmp.png");
+                    photoFile = AppUtils.getPhotoFile("tmp.png");
                     takePictureIntent.putExtra("PhotoPath", webViewBean.mCameraPhotoPath);
                 } catch (Exception ex) {
                     // Error occurred while creating the File
@@ -377,9 +377,9 @@ public abstract class BaseWebActivity extends BaseActivity {
                 if (imageUri == null) return;
                 uploadFile(imageUri);
             } else {
-                Luban.Builder bBuilder = null;
+                Luban.Builder compressBuilder = null;
                 if (requestCode == 17 || requestCode == 3333) {
-                    bBuilder = Luban.with(me).load(webViewBean.photoPath).setCompressListener(new OnCompressListener() {
+                    compressBuilder = Luban.with(me).load(webViewBean.photoPath).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onError(Throwable e) {
                             WebViewActivityJsUtils.getInstance(mWebView).openCameraResult(null);
@@ -413,17 +413,17 @@ public abstract class BaseWebActivity extends BaseActivity {
                         }
                     });
                 } else if (requestCode == 3330) {
-                    List<Uri> mSelected = Matisse.obtainResult(data);
-                    List<String> photoPath = new ArrayList<>();
-                    List files = new ArrayList<>();
-                    for (int i = 0; i < mSelected.size(); i++) {
-                        files.add(UriUtils.getPathFromUri(this, mSelected.get(i)));
+                    List<Uri> selectedUris = Matisse.obtainResult(data);
+                    List<String> base64Photos = new ArrayList<>();
+                    List<String> files = new ArrayList<>();
+                    for (int i = 0; i < selectedUris.size(); i++) {
+                        files.add(UriUtils.getPathFromUri(this, selectedUris.get(i)));
                     }
                     if (files.size() == 0) {
                         return;
                     }
                     webViewBean.index = 0;
-                    bBuilder = Luban.with(me).load(files).ignoreBy(200).setCompressListener(new OnCompressListener() {
+                    compressBuilder = Luban.with(me).load(files).ignoreBy(200).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onError(Throwable e) {
                         }
@@ -435,13 +435,12 @@ public abstract class BaseWebActivity extends BaseActivity {
                         @Override
                         public void onSuccess(File file) {
                             try {
-                                String photo_base64;
-                                photo_base64 = Base64Utils.encodeFileToBase64(file.getAbsolutePath());
-                                photoPath.add(photo_base64);
+                                String photoBase64 = Base64Utils.encodeFileToBase64(file.getAbsolutePath());
+                                base64Photos.add(photoBase64);
                                 webViewBean.index++;
                                 if (webViewBean.index == files.size()) {
                                     webViewBean.index = 0;
-                                    String results = JSON.toJSONString(photoPath);
+                                    String results = JSON.toJSONString(base64Photos);
                                     WebViewActivityJsUtils.getInstance(mWebView).photoAlbumSelect(results);
                                 }
                             } catch (Exception e) {
@@ -465,7 +464,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                bBuilder.launch();
+                compressBuilder.launch();
             }
         }
     }
@@ -503,19 +502,19 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     /**
      * @param webView         webView
-     * @param userJavaScript  要加载的地址，为空时不加载
-     * @param webViewBeans    页面配置，为空时沿用当前配置
+     * @param url             要加载的地址，为空时不加载
+     * @param newWebViewBean  页面配置，为空时沿用当前配置
      */
-    public void setInterface(WebView webView, String userJavaScript, WebViewBean webViewBeans) {
-        if (webViewBeans != null) {
-            webViewBean = webViewBeans;
+    public void setInterface(WebView webView, String url, WebViewBean newWebViewBean) {
+        if (newWebViewBean != null) {
+            webViewBean = newWebViewBean;
         }
         mWebView = webView;
         kbInterfaceSDK = new KbInterfaceSdk(webView, me);
         webView.addJavascriptInterface(kbInterfaceSDK, "amAndroid");
-        if (userJavaScript != null) {
+        if (url != null) {
             // 加载页面
-            webViewLoadings(this, this, webView, userJavaScript);
+            webViewLoadings(this, this, webView, url);
         }
     }
 

@@ -89,8 +89,8 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 
 	@Override
 	@JavascriptInterface
-	public void alert(String str1, String str2, String str3, String str4, String str5, String str6, String str7) {
-		super.alert(str1, str2, str3, str4, str5, str6, str7);
+	public void alert(String tag, String title, String content, String cancelBtnTxt, String sureBtnTxt, String cancelBtnColor, String sureBtnColor) {
+		super.alert(tag, title, content, cancelBtnTxt, sureBtnTxt, cancelBtnColor, sureBtnColor);
 	}
 
 	@JavascriptInterface
@@ -203,15 +203,15 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 	}
 
 	@JavascriptInterface
-	public void chooseAddress(String str) {
+	public void chooseAddress(String range) {
 		if (PermissionManager.getInstance().checkPermissions(activity, PermissionManager.locationPermissions)) {
 			Intent intent = new Intent(activity, MapActivity.class);
-			intent.putExtra("range", str);
+			intent.putExtra("range", range);
 			activity.startActivityForResult(intent, 9913);
 		} else {
 			super.requestLocationPermission(()-> {
 				Intent intent = new Intent(activity, MapActivity.class);
-				intent.putExtra("range", str);
+				intent.putExtra("range", range);
 				activity.startActivityForResult(intent, 9913);
 			});
 		}
@@ -228,8 +228,8 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 	}
 
 	@JavascriptInterface
-	public void setStatusBar(String color, String submitUrl , int bLightModel) {
-		super.statusBarStyle(color,submitUrl,bLightModel);
+	public void setStatusBar(String color, String dark, int hideState) {
+		super.statusBarStyle(color,dark,hideState);
 	}
 
 	@JavascriptInterface
@@ -241,7 +241,7 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			UserSession.getInstance().mergeLoginBean(bean);
+			UserSession.mergeLoginBean(bean);
 		}
 	}
 
@@ -277,8 +277,8 @@ public class KbInterfaceSdk extends KbInterfaceSdkSuper {
 
 	@Override
 	@JavascriptInterface
-	public void openFileManager(String url, String fileName, String wechatId) {
-		super.openFileManager(url,fileName,wechatId);
+	public void openFileManager(String businessId, String documentClass, String documentType) {
+		super.openFileManager(businessId,documentClass,documentType);
 	}
 
 	@Override

@@ -52,12 +52,12 @@ public abstract class KbInterfaceSdkSuper {
     private ListDialog popWindowMap;
     public WebView mWebView;
 
-    public KbInterfaceSdkSuper(WebView webView, BaseActivity _activity) {
+    public KbInterfaceSdkSuper(WebView webView, BaseActivity activity) {
         mWebView = webView;
-        activity = _activity;
+        this.activity = activity;
         rxPermissions = new RxPermissions(activity);
     }
-    private BaseWebActivity getBaseWebView(){
+    private BaseWebActivity getBaseWebActivity(){
         BaseWebActivity baseWebActivity = null;
         try {
             if ( activity instanceof BaseWebActivity ){
@@ -191,10 +191,10 @@ public abstract class KbInterfaceSdkSuper {
                                     dialog.showDialog(activity.getSupportFragmentManager());
                                     dialog.setOnConfirmClickListener(v -> {
                                             try {
-                                                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                                localIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
-                                                localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-                                                activity.startActivity(localIntent);
+                                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                                intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails"));
+                                                intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                                                activity.startActivity(intent);
                                                 dialog.dismiss();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -244,7 +244,7 @@ public abstract class KbInterfaceSdkSuper {
     }
 
     public void openFileManager(String businessId, String documentClass, String documentType) {
-        BaseWebActivity baseWebActivity = getBaseWebView();
+        BaseWebActivity baseWebActivity = getBaseWebActivity();
         if (baseWebActivity == null){
             return;
         }
@@ -264,7 +264,7 @@ public abstract class KbInterfaceSdkSuper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseWebActivity baseWebActivity = getBaseWebView();
+                BaseWebActivity baseWebActivity = getBaseWebActivity();
                 if (baseWebActivity == null){
                     return;
                 }

@@ -119,7 +119,7 @@ public class PDFActivity extends BaseWebActivity {
 
     private void openShareDialog(){
 
-        ShareDialog dialog = new ShareDialog(PDFActivity.this);
+        ShareDialog dialog = new ShareDialog(this);
         dialog.setCallback(new ShareDialog.ShareCallback() {
             @Override
             public void copyLink() {

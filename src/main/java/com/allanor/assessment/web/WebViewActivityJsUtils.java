@@ -24,8 +24,7 @@ public class WebViewActivityJsUtils extends WebviewJsSuper{
      * drive the same page.
      */
     public static WebViewActivityJsUtils getInstance(WebView webView) {
-        WebViewActivityJsUtils webViewActivityJsUtils = new WebViewActivityJsUtils(webView);
-        return webViewActivityJsUtils;
+        return new WebViewActivityJsUtils(webView);
     }
 
     /**
@@ -159,11 +158,11 @@ public class WebViewActivityJsUtils extends WebviewJsSuper{
     }
 
 
-    public void locationCallBack(String id){
-        if (TextUtils.isEmpty(id)) {
+    public void locationCallBack(String locationJson){
+        if (TextUtils.isEmpty(locationJson)) {
             return;
         }
-        loadUrl("javascript:locationCallBack" + "('" + escapeJs(id) + "')");
+        loadUrl("javascript:locationCallBack" + "('" + escapeJs(locationJson) + "')");
     }
 
     public void getLocationLL(double longitude,double latitude){
@@ -182,11 +181,11 @@ public class WebViewActivityJsUtils extends WebviewJsSuper{
     }
 
     /**
-     * @param idcardname 姓名
-     * @param idcardnumber 身份证号
+     * @param result "1" 确定, "0" 取消
+     * @param tag 弹窗标识
      */
-    public void alertSelectResult(String idcardname, String idcardnumber) {
-        loadUrl("javascript:alertSelectesult" + "('" + escapeJs(idcardname) + "','" + escapeJs(idcardnumber) + "')");
+    public void alertSelectResult(String result, String tag) {
+        loadUrl("javascript:alertSelectesult" + "('" + escapeJs(result) + "','" + escapeJs(tag) + "')");
     }
 
     public void certificationSuccess(String certificationType) {
@@ -215,8 +214,8 @@ public class WebViewActivityJsUtils extends WebviewJsSuper{
         loadUrl("javascript:selectContactCallBack" + "('" + escapeJs(name) + "','" + escapeJs(phone) + "')");
     }
 
-    public void copyInfoCallback(String callBackType) {
-        loadUrl("javascript:copyInfoCallback" + "('" + escapeJs(callBackType) + "')");
+    public void copyInfoCallback(String clipboardText) {
+        loadUrl("javascript:copyInfoCallback" + "('" + escapeJs(clipboardText) + "')");
     }
 
     public void userInfoRes(String result) {
