@@ -55,11 +55,11 @@ public class ConfirmAndChangePasswordActivity extends BaseActivity {
         setTitle("修改密码");
 
         findLayoutId(R.id.nav_left_img, true);
-        passwordInput = (EditText) findLayoutId(R.id.edview);
-        eyeIcon = (ImageView) findLayoutId(R.id.show, true);
-        hintView = (TextView) findLayoutId(R.id.hint, true);
+        passwordInput = findLayoutId(R.id.edview);
+        eyeIcon = findLayoutId(R.id.show, true);
+        hintView = findLayoutId(R.id.hint, true);
         hintView.setText("为了你的账号安全，修改密码前请先填写旧密码");
-        nextButton = (Button) findLayoutId(R.id.btn, true);
+        nextButton = findLayoutId(R.id.btn, true);
 
         passwordInput.setHint("请输入旧密码");
         nextButton.setText("下一步");

@@ -77,8 +77,8 @@ public class HomeActivity extends BaseWebActivity {
                 .apply();
 
         video_fullView = findLayoutId(R.id.video_fullView);
-        SViewPager viewPager = (SViewPager) findLayoutId(R.id.tabmain_viewPager);
-        tabIndicator = (FixedIndicatorView) findLayoutId(R.id.tabmain_indicator);
+        SViewPager viewPager = findLayoutId(R.id.tabmain_viewPager);
+        tabIndicator = findLayoutId(R.id.tabmain_indicator);
         tabIndicator.setOnTransitionListener(new ColorTransitionListener()
                 .setColors(ContextCompat.getColor(me, R.color.blue_0061FE), ContextCompat.getColor(me, R.color.gray_333)));
 
@@ -297,7 +297,6 @@ public class HomeActivity extends BaseWebActivity {
         statusBar.navigationBarDarkIcon(false).apply();
     }
 
-    // TabbarAdapter
     public class MainTabAdapter extends IndicatorPagerBinder.FragmentTabAdapter {
         public String[] tabTitles = {
                 getString(R.string.title_index),

@@ -118,10 +118,10 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
         // The default radius stays 100 when "range" is missing or empty. It also stays 100 when
         // "range" is not an integer, because the parse failure is only logged.
         radius = 100;
-        String s = intent.getStringExtra("range");
-        if (StringUtils.isNotEmpty(s)) {
+        String range = intent.getStringExtra("range");
+        if (StringUtils.isNotEmpty(range)) {
             try {
-                radius = Integer.parseInt(s);
+                radius = Integer.parseInt(range);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -156,17 +156,17 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
      */
     public BaiduMap.OnMapClickListener mapClickListener = new BaiduMap.OnMapClickListener() {
         @Override
-        public void onMapClick(final LatLng mapCenterCoord) {
+        public void onMapClick(final LatLng point) {
             // A tap on the map becomes the new current point. The POI search starts once reverse
             // geocoding has answered, so its first row carries this point's address.
-            currentLocation = mapCenterCoord;
+            currentLocation = point;
             // 构造定位数据
             MyLocationData locData = new MyLocationData.Builder()
-                    .latitude(mapCenterCoord.latitude)
-                    .longitude(mapCenterCoord.longitude).build();
+                    .latitude(point.latitude)
+                    .longitude(point.longitude).build();
             // 设置定位数据
             baiduMap.setMyLocationData(locData);
-            reverseGeocode(mapCenterCoord.longitude, mapCenterCoord.latitude, new OnGetGeoCoderResultListener() {
+            reverseGeocode(point.longitude, point.latitude, new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
@@ -179,7 +179,7 @@ public class MapActivity extends BaseActivity implements XListView.XListViewList
                     if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                         address = reverseGeoCodeResult.getAddress();
                     }
-                    searchNearbyPois(mapCenterCoord, 0);
+                    searchNearbyPois(point, 0);
                 }
             });
         }

@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity {
             privacyDialog = new ProtocolDialog(me);
         }
         privacyDialog.setTitle("公估在线隐私协议");
-        SpannableString ts = new SpannableString("请您认真查阅《公估在线隐私协议》，隐私协议中描述了您在使用APP的过程中，我们为您提供的功能以及这些功能会收集的个人信息，同时还描述了您如何管理您的个人信息等内容，为了保障您的权益，请您认真查阅。\n请您知悉，该APP主要面向18周岁以上的成年人提供服务，若您是18周岁以下的未成年人，请勿使用该APP或在APP中输入您的个人信息。");
+        SpannableString protocolText = new SpannableString("请您认真查阅《公估在线隐私协议》，隐私协议中描述了您在使用APP的过程中，我们为您提供的功能以及这些功能会收集的个人信息，同时还描述了您如何管理您的个人信息等内容，为了保障您的权益，请您认真查阅。\n请您知悉，该APP主要面向18周岁以上的成年人提供服务，若您是18周岁以下的未成年人，请勿使用该APP或在APP中输入您的个人信息。");
         ClickableSpan privacyAgreement = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -142,9 +142,9 @@ public class SplashActivity extends BaseActivity {
         };
         // Characters 6 to 16 (end exclusive) are the bracketed agreement title. If the text
         // changes, both spans must be moved together.
-        ts.setSpan(privacyAgreement, 6, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ts.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_1863FC)), 6, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyDialog.setContent(ts);
+        protocolText.setSpan(privacyAgreement, 6, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        protocolText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.blue_1863FC)), 6, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyDialog.setContent(protocolText);
         privacyDialog.setCallback(new ProtocolDialog.ProtocolCallback() {
             @Override
             public void cancel() {

@@ -98,14 +98,12 @@ public class TestWebviewActivity extends BaseActivity {
                 break;
             case R.id.html_btn:
             		param = new ParamMap();
-                String url1 = "file:///android_asset/camera.html";
-                param.put("url", url1);
+                param.put("url", "file:///android_asset/camera.html");
                 jump(WebViewActivity.class, param);
                 break;
             case R.id.btn1:
                     param = new ParamMap();
-                    String url2 = "http://203.0.113.10:8889/h5/program/#/android";
-                    param.put("url", url2);
+                    param.put("url", "http://203.0.113.10:8889/h5/program/#/android");
                     jump(WebViewActivity.class, param);
                 break;
             case R.id.btn2:

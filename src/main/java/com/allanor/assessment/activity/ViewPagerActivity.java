@@ -62,8 +62,7 @@ public class ViewPagerActivity extends BaseActivity {
 
                 // An index outside the list opens the first page. With 5 images and currentIndex 7
                 // the pager opens at page 0 and the label reads "1/5".
-                int startIndex = extras.getInt("currentIndex");
-                currentPage = startIndex;
+                currentPage = extras.getInt("currentIndex");
                 // Fall back to the first page when the requested index is out of range
                 if (currentPage < 0 || currentPage >= imageUrls.size()) {
                     currentPage = 0;

@@ -336,10 +336,10 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment imp
     public void setupImmersionBar(boolean defaultLight) {
         immersionBar = StatusBarHelper.with(this);
 
-        View viewById = null;
+        View titleBar = null;
         // The title-bar view is optional. Without it, only the status bar settings are applied.
         try {
-            viewById = findView(R.id.top_orview);
+            titleBar = findView(R.id.top_orview);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,8 +348,8 @@ public abstract class BaseFragment<ME extends BaseActivity> extends Fragment imp
                 .keyboardEnable(true)
                 .navigationBarEnable(false)
                 .addTag("PicAndColor").init();
-        if (viewById != null) {
-            StatusBarHelper.setTitleBar(activity, viewById);
+        if (titleBar != null) {
+            StatusBarHelper.setTitleBar(activity, titleBar);
         }
     }
 

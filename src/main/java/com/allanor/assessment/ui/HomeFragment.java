@@ -93,11 +93,11 @@ public class HomeFragment extends LazyFragment {
         // The strip is shown only for a non-null bean with non-empty text; otherwise it is hidden.
         if (taskDynamic != null && !StringUtils.isEmpty(taskDynamic.taskDynamic)) {
             rollViewContainer.setVisibility(View.VISIBLE);
-            List<String> nodataRolls = new ArrayList<>();
-            nodataRolls.add(taskDynamic.taskDynamic);
+            List<String> marqueeLines = new ArrayList<>();
+            marqueeLines.add(taskDynamic.taskDynamic);
             // Every call replaces the MarqueeView in framelayout_roll with a new one holding one line.
             rollAdapter = new MarqueeView(context);
-            rollAdapter.setmList(nodataRolls);
+            rollAdapter.setmList(marqueeLines);
             FrameLayout tmpView = rollViewContainer.findViewById(R.id.framelayout_roll);
             tmpView.removeAllViews();
             tmpView.addView(rollAdapter);
@@ -117,9 +117,6 @@ public class HomeFragment extends LazyFragment {
             setDotCount(timeoutTaskDot, myTaskCount.timeoutTask);
             setDotCount(completeTaskDot, myTaskCount.completeTask);
             setDotCount(rollbackTaskDot, myTaskCount.rollbackTask);
-            if (myTaskCount.total != null) {
-                myTaskCount.total.intValue();
-            }
             // The header count is hidden whenever counts arrive, and myTaskCount.total is never
             // displayed.
             taskHeadValue.setVisibility(View.GONE);
@@ -220,14 +217,14 @@ public class HomeFragment extends LazyFragment {
 
     @Override
     public void onInitView() {
-        banner = (Banner) findView(R.id.banner);
+        banner = findView(R.id.banner);
         // 设置样式和图片加载器
         banner.setBannerStyle(1);
         banner.setImageLoader(new BannerImageLoader());
         banner.isAutoPlay(true);
         banner.setDelayTime(3000);
 
-        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
         // The lambda parameter shadows the field; onRefresh receives the listener's argument.
         refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 
@@ -244,13 +241,13 @@ public class HomeFragment extends LazyFragment {
         bindClick(R.id.tool_item_three, true);
         bindClick(R.id.tool_item_four, true);
 
-        newTaskDot = (RedDotTextView) findView(R.id.task_item_one_reddot);
-        processTaskDot = (RedDotTextView) findView(R.id.task_item_two_reddot);
-        delayTaskDot = (RedDotTextView) findView(R.id.task_item_three_reddot);
-        timeoutTaskDot = (RedDotTextView) findView(R.id.task_item_four_reddot);
-        completeTaskDot = (RedDotTextView) findView(R.id.task_item_five_reddot);
-        rollbackTaskDot = (RedDotTextView) findView(R.id.task_item_six_reddot);
-        taskHeadValue = (TextView) findView(R.id.task_head_value);
+        newTaskDot = findView(R.id.task_item_one_reddot);
+        processTaskDot = findView(R.id.task_item_two_reddot);
+        delayTaskDot = findView(R.id.task_item_three_reddot);
+        timeoutTaskDot = findView(R.id.task_item_four_reddot);
+        completeTaskDot = findView(R.id.task_item_five_reddot);
+        rollbackTaskDot = findView(R.id.task_item_six_reddot);
+        taskHeadValue = findView(R.id.task_head_value);
 
         loadBanners();
     }

@@ -344,16 +344,16 @@ public class MessageFragment extends LazyFragment {
     View topView = findView(R.id.top_orview);
     topView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
     bindClick(R.id.message_allclear, true);
-    pageStateView = (PageStateView) findView(R.id.pageStateView);
-    clearText = (TextView) findView(R.id.message_clear_text);
-    clearIcon = (ImageView) findView(R.id.message_clear_icon);
-    listView = (ListView) findView(R.id.message_list_view);
+    pageStateView = findView(R.id.pageStateView);
+    clearText = findView(R.id.message_clear_text);
+    clearIcon = findView(R.id.message_clear_icon);
+    listView = findView(R.id.message_list_view);
     pageStateView.setPageStateListener(() -> reloadAll());
     listView.setOnItemClickListener(
         (parent, view, position, id) -> {
           onItemClick(parent, view, position, id);
         });
-    refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+    refreshLayout = findView(R.id.refreshLayout);
     refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
     refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
     // Also requested by onLazyLoad, so the count may be fetched twice on first display.

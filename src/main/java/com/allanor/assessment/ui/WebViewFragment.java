@@ -42,10 +42,10 @@ public class WebViewFragment extends LazyFragment {
     /**
      * The url is passed through arguments under "url" and read back in onCreateHook.
      */
-    public static WebViewFragment newInstance(String param1) {
+    public static WebViewFragment newInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
-        args.putString("url", param1);
+        args.putString("url", url);
         fragment.setArguments(args);
         return fragment;
     }
@@ -91,7 +91,6 @@ public class WebViewFragment extends LazyFragment {
         // after onReleaseHook). This needs activity to be non-null.
         if (webView==null){
             if (StringUtils.isNotEmpty(url)) {
-                String url = this.url;
                 initWebView();
                 activity.setInterface(webView, url, webViewBean);
                 // Lets network images load in this WebView.

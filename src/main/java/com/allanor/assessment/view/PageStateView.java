@@ -103,13 +103,13 @@ public class PageStateView extends FrameLayout
     {
         LayoutParams params = new LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT );
         params.gravity = Gravity.CENTER;
-        ImageView load = new ImageView( getContext() );
+        ImageView icon = new ImageView( getContext() );
         // An iconId of -1 gives a centred ImageView with no drawable.
         if( iconId != -1 ){
-            load.setImageResource( iconId );
+            icon.setImageResource( iconId );
         }
-        load.setLayoutParams( params );
-        return load;
+        icon.setLayoutParams( params );
+        return icon;
     }
 
     private void onNoDataIconClick( final boolean isWhiteBg, View v )
@@ -222,11 +222,11 @@ public class PageStateView extends FrameLayout
             // Built only once. Later calls reuse the first layout and its first message text.
             if (messageLayout == null) {
                 ImageView iv = createClickableIcon(R.mipmap.no_data, false);
-                int widthDp = CommonUtils.dp2px(getContext(), 120.0F);
+                int widthPx = CommonUtils.dp2px(getContext(), 120.0F);
                 // Text box is 120x44dp with a 20dp top margin below the icon.
-                int heightDp = CommonUtils.dp2px(getContext(), 44.0F);
+                int heightPx = CommonUtils.dp2px(getContext(), 44.0F);
 
-                LayoutParams lp =  new LayoutParams(widthDp, heightDp);
+                LayoutParams lp =  new LayoutParams(widthPx, heightPx);
                 lp.setMargins(0, CommonUtils.dp2px(getContext(), 20.0F), 0, 0);
                 lp.gravity = Gravity.CENTER;
                 TextView tv = new TextView(getContext());

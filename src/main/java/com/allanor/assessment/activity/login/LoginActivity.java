@@ -1,7 +1,6 @@
 package com.allanor.assessment.activity.login;
 
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -132,13 +131,13 @@ public class LoginActivity extends BaseActivity {
     /**
      * position indexes both tenantNames and tenants, which companyDialog builds in the same order.
      */
-    private void onTenantPicked(List tenantNames, AdapterView parent, View view, int position, long id) {
+    private void onTenantPicked(List<String> tenantNames, AdapterView parent, View view, int position, long id) {
         if (companyDialog != null && companyDialog.isShowing()) {
             companyDialog.dismiss();
             // Cleared so onDestroy does not dismiss this dialog a second time.
             companyDialog = null;
         }
-        setCompanyName((String) tenantNames.get(position));
+        setCompanyName(tenantNames.get(position));
         selectedTenant = tenants.get(position);
     }
 
@@ -265,9 +264,7 @@ public class LoginActivity extends BaseActivity {
         params.put("tenantId", selectedTenant.id);
         params.put("loginName", account);
         params.put("password", password);
-        // The version is fixed here. An empty value would be sent as "".
-        String version = "3.0.6";
-        params.put("appVersion", TextUtils.isEmpty(version) ? "" : version);
+        params.put("appVersion", "3.0.6");
 
         HttpClient.postWithParams(AppPaths.buildAppUrl("/app/login"), params, new SimpleCallback() {
             @Override

@@ -248,12 +248,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				lastRawY = ev.getRawY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float dx = ev.getX();
-				float dy = ev.getY();
-				totalDx += Math.abs(dx - lastX);
-				totalDy += Math.abs(dy - lastY);
-				lastX = dx;
-				lastY = dy;
+				float x = ev.getX();
+				float y = ev.getY();
+				totalDx += Math.abs(x - lastX);
+				totalDy += Math.abs(y - lastY);
+				lastX = x;
+				lastY = y;
 				if (totalDx > totalDy) {//列表移动方向取接触点移动区域更广的方向
 					if (touchListener != null) {
 						touchListener.onTouch(ev);
